@@ -1,0 +1,122 @@
+package com.eric.xiaoqingxin.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eric.xiaoqingxin.R;
+import com.eric.xiaoqingxin.activity.conversation.ChatRecentMessageActivity;
+import com.eric.xiaoqingxin.activity.conversation.ChatRecentVisitorActivity;
+import com.eric.xiaoqingxin.activity.conversation.ConversationManager;
+import com.eric.xiaoqingxin.adapter.ChatUserListAdapter;
+import com.eric.xiaoqingxin.model.ConversationUserInfoModel;
+
+import java.util.List;
+
+/**
+ * Message tab: a list with two fixed header rows, recent visitors and recent messages, above the
+ * conversation user rows. The inflated layout is kept between onCreateView calls.
+ */
+public class MessageNewFragment extends Fragment {
+	private Activity mContext;
+	private TextView mLeft;
+	private TextView mTitle;
+	private ImageView mRight;
+	private View layout;
+	private ListView listView;
+	private ChatUserListAdapter mUserListAdapter;
+	private ConversationManager mConversationManager;
+	// 查询用户Items
+	private List<ConversationUserInfoModel> userInfoList;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		mContext = getActivity();
+		// The layout is inflated once per fragment instance, so views, headers, adapter and
+		// listener are wired only on the first call.
+		if(layout==null)
+		{
+			layout = mContext.getLayoutInflater().inflate(R.layout.framen_msg_new,null);
+			initView();
+			mConversationManager = ConversationManager.getInstance();
+		}else
+		{
+			// A View can have only one parent. The kept layout must be detached from its old
+			// container before being returned, or adding it again throws.
+			ViewGroup parent = (ViewGroup) layout.getParent();
+			if( parent != null)
+				parent.removeView(layout);
+		}
+		
+		return layout;
+	}
+		
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		updateConversationList();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+	
+	private void initView()
+	{
+		mLeft = (TextView)layout.findViewById(R.id.left_tv);
+		mTitle = (TextView)layout.findViewById(R.id.title);
+		mRight = (ImageView)layout.findViewById(R.id.right_img);
+		
+		mLeft.setVisibility(View.GONE);
+		mRight.setVisibility(View.GONE);
+		mTitle.setText("新消息模块");
+		
+		listView = (ListView)layout.findViewById(R.id.message_new_listview);
+		View recentVisitorView = LayoutInflater.from(mContext).inflate(R.layout.chat_recent_visitor_layout, null);
+		View recentMessageView = LayoutInflater.from(mContext).inflate(R.layout.chat_recent_message_layout, null);
+		// Header order fixes the click positions: the visitor header is position 0, the message
+		// header is position 1, and adapter rows start at 2.
+		listView.addHeaderView(recentVisitorView);
+		listView.addHeaderView(recentMessageView);
+		
+		
+		mUserListAdapter = new ChatUserListAdapter(mContext, userInfoList);
+        listView.setAdapter(mUserListAdapter);
+        listView.setOnItemClickListener(itemListener);
+	}
+	
+	AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// Positions include headers. Only the two headers open screens; adapter rows fall
+			// through to default and do nothing.
+			switch (position) {
+			case 0:
+				Intent intent = new Intent(mContext,ChatRecentVisitorActivity.class);
+				startActivity(intent);
+				break;
+			case 1:
+				Intent intent1 = new Intent(mContext,ChatRecentMessageActivity.class);
+				startActivity(intent1);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+	
+	private void updateConversationList() {
+	}
+}

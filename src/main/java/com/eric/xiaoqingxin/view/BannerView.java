@@ -1,0 +1,340 @@
+package com.eric.xiaoqingxin.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.eric.xiaoqingxin.R;
+import com.eric.xiaoqingxin.model.HomePageBannerModel;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * banner 类 思路 : 图片的资源采用图片的list<view> 图片的小圆点 采用图片的标注<view> 图片的背景采用 viewpagerde 的view来实现 ，从而保证同一个
+ * activity里面，只有一级viewpager 达到最佳的效果
+ */
+public class BannerView extends RelativeLayout {
+    /**
+     * 定时任务的时间间隔
+     */
+    private static final int TIME = 4000;
+    /**
+     * 装banner view的集合
+     */
+    private List<ImageView> mImageViews;
+    /**
+     * banner 背景的viewpager
+     */
+    private DecoratorViewPager mViewPager;
+    /**
+     * banner 数据的适配器
+     */
+    private MyAdapter mViewpagerAdapter;
+    /**
+     * 当前的banner的id
+     */
+    private int mCurrentid = 0;
+    /**
+     * 之前的banner的id
+     */
+    private int preEnableid;
+    /**
+     * 是否滑动
+     */
+    private boolean slideFlage = true;
+    /**
+     * 指示点层
+     */
+    private LinearLayout ll;
+
+    /**
+     * 定时任务runnable .
+     */
+    Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            // Reposts itself every 4000 ms whether or not it advanced, so the loop runs until
+            // stopHandle. A step is skipped while a finger is down or dragging.
+            if (mViewpagerAdapter.getCount() > 0 && slideFlage) {
+                mCurrentid = mViewPager.getCurrentItem() + 1;
+                mViewPager.setCurrentItem(mCurrentid, true);
+            }
+            handler.postDelayed(this, TIME);
+        }
+    };
+    /**
+     * 主线程的消息队列.
+     */
+    Handler handler = new Handler();
+    private Context mContext;
+    private List<HomePageBannerModel> mBannerInfoList;
+
+    private TextView tv;
+
+    public BannerView(Context paramContext) {
+        super(paramContext);
+    }
+
+    public BannerView(Context paramContext, AttributeSet paramAttributeSet, List<HomePageBannerModel> mBannerInfoList) {
+        super(paramContext, paramAttributeSet);
+        // In the layout editor nothing is inflated or loaded.
+        if (isInEditMode()) {
+            return;
+        }
+        mContext = paramContext;
+        this.mBannerInfoList = mBannerInfoList;
+        // init must run before showBanner, which uses the pager and dot layout that init looks up.
+        init(paramContext, paramAttributeSet);
+
+        showBanner();
+
+    }
+
+    public void init(Context context, AttributeSet paramAttributeSet) {
+        LayoutInflater.from(mContext).inflate(R.layout.banner_layout_new, this,
+                true);
+        mViewPager = (DecoratorViewPager) findViewById(R.id.banner_view_pager);
+        mViewPager.setNestedpParent((ViewGroup) mViewPager.getParent());
+        ll = (LinearLayout) findViewById(R.id.ll_point_group);
+        tv = (TextView) findViewById(R.id.tv_image_miaoshu);
+
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageSelected(int position) {
+                //当前的点的位置
+                mCurrentid = position % mImageViews.size();
+                // mCurrentid folds the virtual position into a dot index; e.g. position 1073741821
+                // with four banners gives dot 1. The old dot is disabled before the new one is
+                // enabled.
+                ll.getChildAt(preEnableid).setEnabled(false);
+                ll.getChildAt(mCurrentid).setEnabled(true);
+                preEnableid = mCurrentid;
+
+            }
+
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int arg0) {
+                // Auto-advance pauses only while dragging; settling and idle both resume it.
+                if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+                    slideFlage = false;
+                } else {
+                    slideFlage = true;
+                }
+            }
+        });
+        setListener();
+
+    }
+
+
+    /**
+     * 设置banner view集合数据
+     */
+    public void setBannerList(List<HomePageBannerModel> bannerInfo) {
+        // Needs a non-empty list, because with zero banners the modulo below divides by zero. The
+        // pending auto-advance is removed before the data is replaced.
+        this.mBannerInfoList = bannerInfo;
+        mLoadToListener = false;
+        stopHandle();
+        setData();
+        mViewpagerAdapter.notifyDataSetChanged();
+        //刷新到最中间位置，预防页面刷新问题
+        int index = 0x3FFFFFFF - (0x3FFFFFFF % mImageViews.size());
+        mViewPager.setCurrentItem(index);
+    }
+
+    /**
+     * 展示banner
+     */
+    private void showBanner() {
+        // Removing before posting keeps at most one auto-advance pending.
+        stopHandle();
+        startHandle();
+        mImageViews = new ArrayList<ImageView>();
+        setData();
+        // setData must fill mImageViews before the adapter is attached, since the adapter maps
+        // every position into that list.
+        mViewpagerAdapter = new MyAdapter();
+        mViewPager.setAdapter(mViewpagerAdapter);
+
+        // banner的view的页面从中间开始
+        int index = 0x3FFFFFFF - (0x3FFFFFFF % mImageViews.size());
+        mViewPager.setCurrentItem(index);
+    }
+
+    /**
+     * 防止重复设置touch监听
+     */
+    private boolean mLoadToListener = false;
+
+    /**
+     * 设置banner的触摸监听，用于识别点击
+     */
+    public void setListener() {
+        // Guards against replacing the listener on repeated calls. The flag is set even when the
+        // pager is null.
+        if (!mLoadToListener) {
+            if (mViewPager != null) {
+                mViewPager.setOnTouchListener(new OnTouchListener() {
+
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        switch (event.getAction()) {
+                            case MotionEvent.ACTION_DOWN:
+                                // A press records the start point and time, and pauses
+                                // auto-advance.
+                                xpos = (int) event.getX();
+                                ypos = (int) event.getY();
+                                time = System.currentTimeMillis();
+                                slideFlage = false;
+                                break;
+                            case MotionEvent.ACTION_UP:
+                                slideFlage = true;
+
+                                int tmpx = (int) event.getX() - xpos;
+                                int tmpy = (int) event.getY() - ypos;
+                                // A tap is a release within 10 px of the press on both axes and
+                                // within 1500 ms of it.
+                                if (Math.abs(tmpx) < 10 && Math.abs(tmpy) < 10) {//preventing click action when the user slide the banner
+                                    if (Math.abs(time - System.currentTimeMillis()) < 1500) {
+                                        myClick();
+                                    }
+                                }
+                                break;
+                        }
+
+                        // Returning false lets the pager still handle the event, so swiping keeps
+                        // working.
+                        return false;
+                    }
+                });
+            }
+            mLoadToListener = true;
+        }
+    }
+
+    /**
+     * 点击banner
+     */
+    private void myClick() {
+        if (mBannerInfoList.size() > 0) {
+            // After setData both lists have the same length, so this index matches the shown
+            // image. Its click_url is opened with the custom scheme action.
+            int curIndex = mViewPager.getCurrentItem() % mBannerInfoList.size();
+            if (curIndex >= 0 && mBannerInfoList.size() > curIndex) {
+                HomePageBannerModel temp = mBannerInfoList.get(curIndex);
+
+                Intent intent = new Intent("com.eric.xiaoqingxin.activity.scheme", Uri.parse(temp.getClick_url()));
+                mContext.startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * 停止定时任务timer
+     */
+    public void stopHandle() {
+        handler.removeCallbacks(runnable);
+    }
+
+    /**
+     * 开始timer .
+     */
+    public void startHandle() {
+        handler.postDelayed(runnable, TIME);
+    }
+
+    private long time;
+    private int xpos = 0;
+    private int ypos = 0;
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+
+        return super.onTouchEvent(event);
+    }
+
+
+    /**
+     * 初始化banner里面的数据
+     */
+    private void setData() {
+        ImageView mImageView;
+        mImageViews.clear();
+        // Images and dots are rebuilt from scratch; with a null or empty list both stay empty.
+        ll.removeAllViews();
+        if (mBannerInfoList != null && mBannerInfoList.size() > 0) {
+            for (int i = 0; i < mBannerInfoList.size(); i++) {
+                mImageView = new ImageView(mContext);
+                mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ImageLoader.getInstance().displayImage(mBannerInfoList.get(i).getCover_url(), mImageView);
+                mImageViews.add(mImageView);
+                //初始化point
+                ImageView view = new ImageView(mContext);
+                view.setBackgroundResource(R.drawable.banner_dot_selector);
+                // Sizes, padding and margins are raw pixels, not dp.
+                view.setPadding(44, 5, 5, 5);
+                LayoutParams params = new LayoutParams(20, 20);
+                // Dots start disabled, and onPageSelected enables the current one.
+                view.setEnabled(false);
+                params.leftMargin = 40;
+                ll.addView(view, params);
+            }
+            // A single banner hides its dot but keeps the space it takes.
+            if (mBannerInfoList.size() == 1) {
+                ll.setVisibility(View.INVISIBLE);
+            } else {
+                ll.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * pager的item显示管理器
+     */
+    class MyAdapter extends PagerAdapter {
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public int getCount() {
+            // A near-endless virtual page count; every position is folded into mImageViews by
+            // modulo.
+            return Integer.MAX_VALUE;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView(mImageViews.get(position % mImageViews.size()));
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // One ImageView instance serves every position with the same remainder.
+            container.addView(mImageViews.get(position % mImageViews.size()));
+            return mImageViews.get(position % mImageViews.size());
+        }
+    }
+}
