@@ -1,0 +1,23 @@
+// Stand-in for the LeanCloud SDK's AVOSCloud: initialize gives the stand-in its Context and opens the backend kept on the device.
+package com.avos.avoscloud;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.avos.avoscloud.backend.Backend;
+
+public class AVOSCloud {
+	public static Context applicationContext;
+
+	public static void initialize(Context context, String appId, String appKey) {
+		applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		Backend.init(applicationContext);
+		AVUser.reset();
+	}
+
+	/** Callbacks reach the app on the main thread, as the SDK's do. */
+	static void post(Runnable runnable) {
+		new Handler(Looper.getMainLooper()).post(runnable);
+	}
+}
