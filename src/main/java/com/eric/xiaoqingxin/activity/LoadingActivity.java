@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.eric.xiaoqingxin.R;
+import com.eric.xiaoqingxin.activity.account.LoginActivity;
 import com.eric.xiaoqingxin.activity.account.UserInfoEditorActivity;
 import com.eric.xiaoqingxin.activity.base.BaseActivity;
 import com.eric.xiaoqingxin.adapter.GuideViewPagerAdapter;
@@ -172,7 +173,7 @@ public class LoadingActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     // 未登录
-                    mContext.startActivity(new Intent(mContext, GuideActivity.class));
+                    mContext.startActivity(new Intent(mContext, LoginActivity.class));
                     mContext.finish();
                     break;
                 case 1:

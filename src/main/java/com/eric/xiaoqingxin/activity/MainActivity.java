@@ -32,7 +32,7 @@ import com.eric.xiaoqingxin.activity.conversation.RoomsTable;
 import com.eric.xiaoqingxin.alipay.VipStatusHelper;
 import com.eric.xiaoqingxin.fragment.FateFragment;
 import com.eric.xiaoqingxin.fragment.HomeTabFragment;
-import com.eric.xiaoqingxin.fragment.MessageFragment;
+import com.eric.xiaoqingxin.fragment.MessageNewFragment;
 import com.eric.xiaoqingxin.fragment.MineFragment;
 import com.eric.xiaoqingxin.helper.SharedHelper;
 import com.eric.xiaoqingxin.http.MyHttpParamsWithToken;
@@ -57,7 +57,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     private TextView mTitle;
     public HomeTabFragment homeTabFragment;
     private FateFragment fateFragment;
-    private MessageFragment messageFragment;
+    private MessageNewFragment messageFragment;
     private MineFragment mineFragment;
 
     private ImageView mRight;
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         homeTabFragment = new HomeTabFragment();
         fateFragment = new FateFragment();
         mineFragment = new MineFragment();
-        messageFragment = new MessageFragment();
+        messageFragment = new MessageNewFragment();
         fragments = new Fragment[]{homeTabFragment, fateFragment, messageFragment, mineFragment};
 
         re_home = (RelativeLayout) findViewById(R.id.re_home);

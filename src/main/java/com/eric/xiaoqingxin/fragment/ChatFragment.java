@@ -25,7 +25,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
 import com.eric.xiaoqingxin.R;
 import com.eric.xiaoqingxin.adapter.ChatAdapter;
-import com.eric.xiaoqingxin.refresh.PullRefreshLayout;
+import com.eric.xiaoqingxin.refresh.PullLoadMoreLayout;
 import com.eric.xiaoqingxin.utils.ToastUtils;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -40,7 +40,7 @@ public class ChatFragment extends Fragment {
     private ChatAdapter ChatAdapter;
     private ListView ChatListView;
     private String ConversationID;
-    private PullRefreshLayout refreshLayout;
+    private PullLoadMoreLayout refreshLayout;
     private BroadcastReceiver receiver;
     private MyDialogFragment mdf;
     private String userNickname, userAvatar;
@@ -110,7 +110,7 @@ public class ChatFragment extends Fragment {
     }
 
     private void initView() {
-        refreshLayout = (PullRefreshLayout) layout.findViewById(R.id.pullDown_Chat);
+        refreshLayout = (PullLoadMoreLayout) layout.findViewById(R.id.pullDown_Chat);
         ChatListView = (ListView) layout.findViewById(R.id.ChatView);
         ChatListView.setClickable(false);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {

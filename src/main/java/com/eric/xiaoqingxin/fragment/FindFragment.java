@@ -31,7 +31,7 @@ import com.eric.xiaoqingxin.convenientbanner.listener.OnItemClickListener;
 import com.eric.xiaoqingxin.http.MyHttpParamsWithToken;
 import com.eric.xiaoqingxin.model.ChannelModel;
 import com.eric.xiaoqingxin.model.ChannelSubModel;
-import com.eric.xiaoqingxin.refresh.PullRefreshLayout;
+import com.eric.xiaoqingxin.refresh.PullLoadMoreLayout;
 import com.eric.xiaoqingxin.utils.GsonUtils;
 import com.eric.xiaoqingxin.utils.ToastUtils;
 import com.google.gson.Gson;
@@ -54,7 +54,7 @@ public class FindFragment extends Fragment {
 	private View layout;
 	private ListView mListView;
 	private ChannelModel mModel;
-	private PullRefreshLayout refreshLayout;
+	private PullLoadMoreLayout refreshLayout;
 	private SmoothProgressBar mProgress;
 	private ChannelAdapter mAdapter;
 	private DisplayImageOptions options;// 图片加载选择项
@@ -109,7 +109,7 @@ public class FindFragment extends Fragment {
 	}
 
 	private void initView() {
-		refreshLayout = (PullRefreshLayout) layout
+		refreshLayout = (PullLoadMoreLayout) layout
 				.findViewById(R.id.pullDownListView);
 		BannerView = new RelativeLayout(mContext);
 		mListView = (ListView) layout.findViewById(R.id.listView);

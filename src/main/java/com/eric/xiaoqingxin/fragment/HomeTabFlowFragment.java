@@ -36,7 +36,7 @@ import com.eric.xiaoqingxin.model.ChannelDetailModel;
 import com.eric.xiaoqingxin.model.ChannelSubModel;
 import com.eric.xiaoqingxin.model.TalkItemModel;
 import com.eric.xiaoqingxin.model.WeicoCommentModel;
-import com.eric.xiaoqingxin.refresh.PullRefreshLayout;
+import com.eric.xiaoqingxin.refresh.PullLoadMoreLayout;
 import com.eric.xiaoqingxin.utils.GsonUtils;
 import com.eric.xiaoqingxin.utils.ToastUtils;
 import com.eric.xiaoqingxin.utils.Utils;
@@ -59,7 +59,7 @@ public class HomeTabFlowFragment extends Fragment {
 
     private View layout;
 
-    private PullRefreshLayout refreshLayout;
+    private PullLoadMoreLayout refreshLayout;
 
     private ListView mListView;
     private FloatingActionButton mFab;
@@ -219,7 +219,7 @@ public class HomeTabFlowFragment extends Fragment {
     }
 
     public void initView() {
-        refreshLayout = (PullRefreshLayout) layout.findViewById(R.id.pullDownListView);
+        refreshLayout = (PullLoadMoreLayout) layout.findViewById(R.id.pullDownListView);
         mListView = (ListView) layout.findViewById(R.id.listView);
         mFab = (FloatingActionButton) layout.findViewById(R.id.fab);
         mFab.setButtonSize(1);

@@ -26,7 +26,7 @@ import com.eric.xiaoqingxin.adapter.HomeTabPeopleAdapter;
 import com.eric.xiaoqingxin.http.MyHttpParamsWithToken;
 import com.eric.xiaoqingxin.model.HomeTabPeopleModel;
 import com.eric.xiaoqingxin.model.HomeTabPeopleUserListModel;
-import com.eric.xiaoqingxin.refresh.PullRefreshLayout;
+import com.eric.xiaoqingxin.refresh.PullLoadMoreLayout;
 import com.eric.xiaoqingxin.utils.GsonUtils;
 import com.eric.xiaoqingxin.utils.ToastUtils;
 import com.google.gson.Gson;
@@ -48,7 +48,7 @@ public class HomeTabPeopleFragment extends Fragment implements AMapLocationListe
 
     private Activity mContext;
     private View layout;
-    private PullRefreshLayout mRefreshLayout;
+    private PullLoadMoreLayout mRefreshLayout;
     private SmoothProgressBar mProgress;
     private ListView mListView;
 
@@ -153,7 +153,7 @@ public class HomeTabPeopleFragment extends Fragment implements AMapLocationListe
 
 
     private void initView() {
-        mRefreshLayout = (PullRefreshLayout) layout.findViewById(R.id.home_tab_people_pull_refresh);
+        mRefreshLayout = (PullLoadMoreLayout) layout.findViewById(R.id.home_tab_people_pull_refresh);
         mListView = (ListView) layout.findViewById(R.id.home_tab_people_listview);
 
         mProgress = (SmoothProgressBar) layout.findViewById(R.id.progressbar);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.eric.xiaoqingxin.R;
 import com.eric.xiaoqingxin.activity.conversation.ChatRecentMessageActivity;
 import com.eric.xiaoqingxin.activity.conversation.ChatRecentVisitorActivity;
-import com.eric.xiaoqingxin.activity.conversation.ConversationManager;
+import com.eric.xiaoqingxin.activity.conversation.ChatManager;
 import com.eric.xiaoqingxin.adapter.ChatUserListAdapter;
 import com.eric.xiaoqingxin.model.ConversationUserInfoModel;
 
@@ -33,7 +33,7 @@ public class MessageNewFragment extends Fragment {
 	private View layout;
 	private ListView listView;
 	private ChatUserListAdapter mUserListAdapter;
-	private ConversationManager mConversationManager;
+	private ChatManager mConversationManager;
 	// 查询用户Items
 	private List<ConversationUserInfoModel> userInfoList;
 	
@@ -47,7 +47,7 @@ public class MessageNewFragment extends Fragment {
 		{
 			layout = mContext.getLayoutInflater().inflate(R.layout.framen_msg_new,null);
 			initView();
-			mConversationManager = ConversationManager.getInstance();
+			mConversationManager = ChatManager.getInstance();
 		}else
 		{
 			// A View can have only one parent. The kept layout must be detached from its old

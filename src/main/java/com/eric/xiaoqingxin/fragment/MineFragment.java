@@ -30,7 +30,7 @@ import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.eric.xiaoqingxin.R;
-import com.eric.xiaoqingxin.activity.GuideActivity;
+import com.eric.xiaoqingxin.activity.account.LoginActivity;
 import com.eric.xiaoqingxin.activity.account.MineIntroduceActivity;
 import com.eric.xiaoqingxin.activity.account.UserInfoEditorActivity;
 import com.eric.xiaoqingxin.activity.channel.MyTalkListActivity;
@@ -44,7 +44,7 @@ import com.eric.xiaoqingxin.model.UserModel;
 import com.eric.xiaoqingxin.model.UserPubInfoModel;
 import com.eric.xiaoqingxin.model.UserPubSubInfoModel;
 import com.eric.xiaoqingxin.model.UserTagListModel;
-import com.eric.xiaoqingxin.refresh.PullRefreshLayout;
+import com.eric.xiaoqingxin.refresh.PullLoadMoreLayout;
 import com.eric.xiaoqingxin.utils.GsonUtils;
 import com.eric.xiaoqingxin.utils.ToastUtils;
 import com.eric.xiaoqingxin.view.CircleImageView;
@@ -115,7 +115,7 @@ public class MineFragment extends Fragment {
 	private BroadcastReceiver receiver;
 	
 	//显示小刷新
-	private PullRefreshLayout pullRefreshLayout;
+	private PullLoadMoreLayout pullRefreshLayout;
 	
 	/**
 	 * 第一次可见的标识
@@ -217,7 +217,7 @@ public class MineFragment extends Fragment {
 		
 		mTitle.setText("我的");
 		
-		pullRefreshLayout = (PullRefreshLayout) layout.findViewById(R.id.pullDownListView);
+		pullRefreshLayout = (PullLoadMoreLayout) layout.findViewById(R.id.pullDownListView);
 		
 		lv = (ListView) layout.findViewById(R.id.listView);
 		lv.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -598,7 +598,7 @@ public class MineFragment extends Fragment {
 		           // login name.
 		           SharedHelper.setRegistStep(mContext, "100");
 		           //添加重新登录跳转语句
-		          	Intent intent = new Intent(mContext,GuideActivity.class);
+		          	Intent intent = new Intent(mContext,LoginActivity.class);
 		      		startActivity(intent);
 		           // Finishes the host activity so Back does not return to the logged-out profile.
 		           mContext.finish();

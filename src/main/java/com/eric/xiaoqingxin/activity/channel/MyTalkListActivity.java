@@ -31,7 +31,7 @@ import com.eric.xiaoqingxin.model.ChannelDetailModel;
 import com.eric.xiaoqingxin.model.ChannelSubModel;
 import com.eric.xiaoqingxin.model.TalkItemModel;
 import com.eric.xiaoqingxin.model.WeicoCommentModel;
-import com.eric.xiaoqingxin.refresh.PullRefreshLayout;
+import com.eric.xiaoqingxin.refresh.PullLoadMoreLayout;
 import com.eric.xiaoqingxin.utils.GsonUtils;
 import com.eric.xiaoqingxin.utils.ToastUtils;
 import com.eric.xiaoqingxin.utils.Utils;
@@ -54,7 +54,7 @@ public class MyTalkListActivity extends BaseActionBarActivity implements View.On
 
     private String userId, userName;
     private ListView mListView;
-    private PullRefreshLayout refreshLayout;
+    private PullLoadMoreLayout refreshLayout;
 
     private TalkMineAdapter mAdapter;
 
@@ -127,7 +127,7 @@ public class MyTalkListActivity extends BaseActionBarActivity implements View.On
     }
 
     private void initView() {
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.pullDownListView);
+        refreshLayout = (PullLoadMoreLayout) findViewById(R.id.pullDownListView);
         mListView = (ListView) findViewById(R.id.listView);
         mProgress = (SmoothProgressBar) findViewById(R.id.progressbar);
         mProgress.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import com.eric.xiaoqingxin.activity.base.BaseActionBarActivity;
 import com.eric.xiaoqingxin.adapter.DestinyAdapter;
 import com.eric.xiaoqingxin.http.MyHttpParamsWithToken;
 import com.eric.xiaoqingxin.model.DestinyModel;
-import com.eric.xiaoqingxin.refresh.PullRefreshLayout;
+import com.eric.xiaoqingxin.refresh.PullLoadMoreLayout;
 import com.eric.xiaoqingxin.utils.GsonUtils;
 import com.eric.xiaoqingxin.utils.NetworkUtils;
 import com.eric.xiaoqingxin.utils.ToastUtils;
@@ -44,7 +44,7 @@ public class PerDayDestinyActivity extends BaseActionBarActivity {
 	/**
 	 * Ends the pull-to-refresh spinner; the refresh itself is started by the header pulling down.
 	 */
-	private PullRefreshLayout mRefreshLayout; // 刷新布局
+	private PullLoadMoreLayout mRefreshLayout; // 刷新布局
 	private ListView mListView;
 
 	private DestinyAdapter mAdapter;
@@ -79,7 +79,7 @@ public class PerDayDestinyActivity extends BaseActionBarActivity {
 	}
 
 	private void initView() {
-		mRefreshLayout = (PullRefreshLayout) findViewById(R.id.refresh_layout);
+		mRefreshLayout = (PullLoadMoreLayout) findViewById(R.id.refresh_layout);
 		mListView = (ListView) findViewById(R.id.listView);
 		mModelList = new ArrayList<DestinyModel>();
 		mAdapter = new DestinyAdapter(mContext, mModelList);

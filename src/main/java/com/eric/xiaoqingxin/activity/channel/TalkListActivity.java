@@ -32,7 +32,7 @@ import com.eric.xiaoqingxin.model.ChannelDetailModel;
 import com.eric.xiaoqingxin.model.ChannelSubModel;
 import com.eric.xiaoqingxin.model.TalkItemModel;
 import com.eric.xiaoqingxin.model.WeicoCommentModel;
-import com.eric.xiaoqingxin.refresh.PullRefreshLayout;
+import com.eric.xiaoqingxin.refresh.PullLoadMoreLayout;
 import com.eric.xiaoqingxin.utils.GsonUtils;
 import com.eric.xiaoqingxin.utils.ToastUtils;
 import com.eric.xiaoqingxin.utils.Utils;
@@ -61,7 +61,7 @@ public class TalkListActivity extends BaseActionBarActivity implements View.OnCl
 	private FloatingActionButton mFab;
 	private SmoothProgressBar mProgress;
 	private CustomEditText etSend;
-	private PullRefreshLayout refreshLayout;
+	private PullLoadMoreLayout refreshLayout;
 
 	private ChannelSubModel mChannelSubModel;
 	private ChannelDetailModel mModel;
@@ -115,7 +115,7 @@ public class TalkListActivity extends BaseActionBarActivity implements View.OnCl
 	}
 
 	private void initView() {
-		refreshLayout = (PullRefreshLayout) findViewById(R.id.pullDownListView);
+		refreshLayout = (PullLoadMoreLayout) findViewById(R.id.pullDownListView);
 		mListView = (ListView) findViewById(R.id.listView);
 
 		mFab = (FloatingActionButton) findViewById(R.id.fab);

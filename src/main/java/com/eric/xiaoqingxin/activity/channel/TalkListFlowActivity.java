@@ -32,7 +32,7 @@ import com.eric.xiaoqingxin.model.ChannelDetailModel;
 import com.eric.xiaoqingxin.model.ChannelSubModel;
 import com.eric.xiaoqingxin.model.TalkItemModel;
 import com.eric.xiaoqingxin.model.WeicoCommentModel;
-import com.eric.xiaoqingxin.refresh.PullRefreshLayout;
+import com.eric.xiaoqingxin.refresh.PullLoadMoreLayout;
 import com.eric.xiaoqingxin.utils.GsonUtils;
 import com.eric.xiaoqingxin.utils.ToastUtils;
 import com.eric.xiaoqingxin.utils.Utils;
@@ -50,7 +50,7 @@ import java.util.List;
 
 /*** 动态列表 */
 public class TalkListFlowActivity extends BaseActionBarActivity implements View.OnClickListener{
-    private PullRefreshLayout refreshLayout;
+    private PullLoadMoreLayout refreshLayout;
     private ListView mListView;
     private FloatingActionButton mFab;
     private SmoothProgressBar mProgress;
@@ -114,7 +114,7 @@ public class TalkListFlowActivity extends BaseActionBarActivity implements View.
 
 
     private void initView() {
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.pullDownListView);
+        refreshLayout = (PullLoadMoreLayout) findViewById(R.id.pullDownListView);
         mListView = (ListView) findViewById(R.id.listView);
         mFab = (FloatingActionButton) findViewById(R.id.fab);
         mFab.setButtonSize(FloatingActionButton.SIZE_MINI);

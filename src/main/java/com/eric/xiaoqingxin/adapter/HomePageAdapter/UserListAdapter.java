@@ -108,7 +108,7 @@ public class UserListAdapter extends BaseAdapter {
             }
             // The grid adapter is built from the whole section model on every bind, so recycled
             // rows show the current section's users.
-            UserGridAdapter gridAdapter = new UserGridAdapter(mContext, mUserAlbumList);
+            HomePageGridAdapter gridAdapter = new HomePageGridAdapter(mContext, mUserAlbumList.getUser_list(), HomeListAdapter.TYPE_USER);
             // The grid is disabled, not clickable and not pressed, so touches on its cells give no
             // click or pressed feedback.
             mViewHolder.mGridView.setClickable(false);

@@ -1,0 +1,34 @@
+package com.eric.xiaoqingxin.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+/**
+ * A ViewPager that keeps its horizontal swipes from the scrolling parent set with setNestedpParent.
+ */
+public class DecoratorViewPager extends ViewPager {
+    private ViewGroup nestedpParent;
+
+    public DecoratorViewPager(Context context) {
+        super(context);
+    }
+
+    public DecoratorViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNestedpParent(ViewGroup nestedpParent) {
+        this.nestedpParent = nestedpParent;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (nestedpParent != null) {
+            nestedpParent.requestDisallowInterceptTouchEvent(true);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+}
