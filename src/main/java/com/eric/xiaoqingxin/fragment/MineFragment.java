@@ -131,7 +131,7 @@ public class MineFragment extends Fragment {
         if(bundle!=null){
         	userId = bundle.getString("user_id");
         }else
-        	userId = SharedHelper.getUserId(mContext);
+        	userId = SharedHelper.getUserId(getActivity());
 	}
 	
     @Override
@@ -198,9 +198,10 @@ public class MineFragment extends Fragment {
 				}
 			};
 			IntentFilter intentFilter = new IntentFilter();
-			// Refetches the profile when this payment-success action is broadcast. The string must
-			// match what the sender uses exactly.
+			// Refetches the profile when a payment or a profile text edit succeeds. The strings must
+			// match what the senders use exactly.
 			intentFilter.addAction("com.eric.xiaoqingxin.alipay.pay.success");
+			intentFilter.addAction("com.eric.xiaoqingxin.mineintroduce.edit.success");
 			mContext.registerReceiver(receiver, intentFilter);
 	}
 

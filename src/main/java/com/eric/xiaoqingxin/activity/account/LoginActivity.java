@@ -356,32 +356,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 							if (user != null) {
 								Intent intent = new Intent(LoginActivity.this,MainActivity.class);
 								startActivity(intent);
-								try {
-									// The user id and session data are read by parsing
-									// AVUser.toString() as JSON. Each key that is absent leaves
-									// the stored SharedHelper value untouched.
-									JSONObject obj = new JSONObject(user.toString());
-									if (obj != null) {
-										if (obj.has("objectId")) {
-											String userId = obj.optString("objectId");
-											SharedHelper.setUserId(mContext, userId);
-										}
-										JSONObject serverData = obj.optJSONObject("serverData");
-										if (serverData != null) {
-											if (serverData.has("sessionToken")) {
-												String sessionToken = serverData.optString("sessionToken");
-												SharedHelper.setSessionToken(mContext, sessionToken);
-											}
-											if (serverData.has("username")) {
-												String loginName = serverData.optString("username");
-												SharedHelper.setLoginName(mContext, loginName);
-											}
-										}
-
-									}
-								} catch (JSONException e1) {
-									e1.printStackTrace();
-								}
+								saveLoginInfo(user);
 								dialog.dismiss();
 								finish();
 							} else {
@@ -396,6 +371,40 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
 		dialog.show();
+	}
+
+	/**
+	 * Stores what later calls read after a login: the user id and session data, and the password
+	 * that MainActivity signs in with again.
+	 */
+	private void saveLoginInfo(AVUser user) {
+		try {
+			// The user id and session data are read by parsing
+			// AVUser.toString() as JSON. Each key that is absent leaves
+			// the stored SharedHelper value untouched.
+			JSONObject obj = new JSONObject(user.toString());
+			if (obj != null) {
+				if (obj.has("objectId")) {
+					String userId = obj.optString("objectId");
+					SharedHelper.setUserId(mContext, userId);
+				}
+				JSONObject serverData = obj.optJSONObject("serverData");
+				if (serverData != null) {
+					if (serverData.has("sessionToken")) {
+						String sessionToken = serverData.optString("sessionToken");
+						SharedHelper.setSessionToken(mContext, sessionToken);
+					}
+					if (serverData.has("username")) {
+						String loginName = serverData.optString("username");
+						SharedHelper.setLoginName(mContext, loginName);
+					}
+				}
+
+			}
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		SharedHelper.setUserPassword(mContext, mPassword);
 	}
 
 	/**
@@ -454,6 +463,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 																	LoginActivity.this,
 																	MainActivity.class);
 															startActivity(intent);
+															saveLoginInfo(user);
 															dialog.dismiss();
 															finish();
 														}
