@@ -286,6 +286,7 @@ public class HomeTabFlowFragment extends Fragment {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                mTalkItemModels.clear();
                 getTalkListFromNet(0, true);
             }
         };

@@ -171,7 +171,7 @@ public class TalkListActivity extends BaseActionBarActivity implements View.OnCl
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(TalkListActivity.this, ReleaseActivity.class);
-				intent.putExtra("channelId", channelId);
+				intent.putExtra("channalId", channelId);
 				startActivity(intent);
 			}
 		});
