@@ -22,7 +22,7 @@ public class ArgbBgShareEvaluator implements TypeEvaluator {
 
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue){
-        return evaluate(fraction, (Integer) startValue, (Integer) endValue);
+        return evaluate(fraction, ((Integer) startValue).intValue(), ((Integer) endValue).intValue());
     }
 
     public Object evaluate(float fraction, int startValue, int endValue) {

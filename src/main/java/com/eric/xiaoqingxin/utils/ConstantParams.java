@@ -47,6 +47,8 @@ public class ConstantParams {
 		intent.putExtra("init", init);
 		intent.putExtra("currentPicNum", currentPicNum);
 		intent.putExtra("picMaxNum", picMaxNum);
+		// the viewer shows its choose and send bars to the picker only
+		intent.putExtra("fromTag", PickImageGridActivity.class.getName());
 		return intent;
 	}
 

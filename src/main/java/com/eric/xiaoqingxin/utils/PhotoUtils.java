@@ -12,12 +12,12 @@ import java.io.IOException;
 public class PhotoUtils {
 
 	/**
-	 * 拍照的保存路径: a new jpg file, whose path is also stored under "imgFile", because the camera
+	 * 拍照的保存路径: a new jpg file, whose file:/// uri is also stored under "imgFile", because the camera
 	 * result carries no path.
 	 */
 	public static Uri getCameraStrImgPathUri(Context context) {
 		File file = new File(FileUtils.getPicturePath(), "IMG_" + DateUtils.getFormatDateFileName() + ".jpg");
-		SharedUtils.setString(context, "imgFile", file.getAbsolutePath());
+		SharedUtils.setString(context, "imgFile", Uri.fromFile(file).toString());
 		return Uri.fromFile(file);
 	}
 

@@ -188,7 +188,7 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
     	
         // The top and bottom bars belong only to the picker caller and are hidden for every other
         // caller.
-        if (TextUtils.isEmpty(from_tag) || !from_tag.equals("com.ztgame.tw.activity.common.PickImageGridActivity")) {
+        if (TextUtils.isEmpty(from_tag) || !from_tag.equals(PickImageGridActivity.class.getName())) {
         	top_Layout.setVisibility(View.GONE);
         	bottom_layout.setVisibility(View.GONE);
         } 
@@ -490,7 +490,7 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
 
             	// Only the picker caller, recognised by its class name, toggles the bars on tap.
             	// Any other caller closes with the zoom-out animation.
-            	if(!TextUtils.isEmpty(from_tag) && from_tag.equals("com.ztgame.tw.activity.common.PickImageGridActivity")){
+            	if(!TextUtils.isEmpty(from_tag) && from_tag.equals(PickImageGridActivity.class.getName())){
             		fullScreenChange(imageView);
             	}else{
             		finish();
