@@ -1,7 +1,10 @@
 package com.eric.xiaoqingxin.fragment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -36,6 +39,7 @@ public class MessageNewFragment extends Fragment {
 	private ChatManager mConversationManager;
 	// 查询用户Items
 	private List<ConversationUserInfoModel> userInfoList;
+	private BroadcastReceiver receiver;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,11 +68,20 @@ public class MessageNewFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		updateConversationList();
+		// A conversation created from a profile or the nearby list joins the list.
+		receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				updateConversationList();
+			}
+		};
+		mContext.registerReceiver(receiver, new IntentFilter("com.eric.xiaoqingxin.activity.conversation.create"));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mContext.unregisterReceiver(receiver);
 	}
 	
 	private void initView()
@@ -118,5 +131,7 @@ public class MessageNewFragment extends Fragment {
 	};
 	
 	private void updateConversationList() {
+		userInfoList = mConversationManager.getUserInfoList();
+		mUserListAdapter.updateData(userInfoList);
 	}
 }

@@ -56,9 +56,6 @@ public class ChatRecentVisitorActivity extends BaseActionBarActivity implements 
         setContentView(R.layout.activity_chat_recent_visitor);
 
         mContext = this;
-        // The count text comes only from this extra, and the span built from it below needs a
-        // non-null value.
-        visitorCount = getIntent().getStringExtra("visitorCount");
         initTitleActionBar();
         initview();
         getVistordata(true);
@@ -120,15 +117,6 @@ public class ChatRecentVisitorActivity extends BaseActionBarActivity implements 
                 startActivity(vipCenter);
             }
         });
-
-        // For a count of "5" the text reads "最近有5人来看过你" with only the 5 in red.
-        // SPAN_EXCLUSIVE_EXCLUSIVE keeps the text appended after it from taking the color.
-        SpannableString vistorCountText = new SpannableString(visitorCount);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-        vistorCountText.setSpan(redSpan, 0, vistorCountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        visitorCountText.setText("最近有");
-        visitorCountText.append(vistorCountText);
-        visitorCountText.append("人来看过你");
     }
 
     private void getVistordata(final boolean showDialog) {
@@ -162,6 +150,16 @@ public class ChatRecentVisitorActivity extends BaseActionBarActivity implements 
                 // swallowed by the catch below.
                 if (mModel != null && mVisitorList != null) {
                     mAdapter.updateVisitorList(mVisitorList);
+                    // The count is that of the visitors fetched. For a count of "5" the text reads
+                    // "最近有5人来看过你" with only the 5 in red. SPAN_EXCLUSIVE_EXCLUSIVE keeps the
+                    // text appended after it from taking the color.
+                    visitorCount = String.valueOf(mVisitorList.size());
+                    SpannableString vistorCountText = new SpannableString(visitorCount);
+                    ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
+                    vistorCountText.setSpan(redSpan, 0, vistorCountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    visitorCountText.setText("最近有");
+                    visitorCountText.append(vistorCountText);
+                    visitorCountText.append("人来看过你");
                 }
             } catch (Exception e) {
             }
