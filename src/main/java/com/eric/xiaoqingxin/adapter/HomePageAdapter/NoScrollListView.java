@@ -2,12 +2,14 @@ package com.eric.xiaoqingxin.adapter.HomePageAdapter;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.eric.xiaoqingxin.view.CustomListView;
 
 /**
- * A ListView that takes the full height of its rows, so it scrolls with the page around it.
+ * A ListView that takes the full height of its rows, so it scrolls with the page around it: the
+ * same view as CustomListView, under the name that its layout and screen use.
  */
-public class NoScrollListView extends ListView {
+public class NoScrollListView extends CustomListView {
 
     public NoScrollListView(Context context) {
         super(context);
@@ -19,11 +21,5 @@ public class NoScrollListView extends ListView {
 
     public NoScrollListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
