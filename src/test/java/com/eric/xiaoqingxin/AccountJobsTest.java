@@ -4,19 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -57,7 +51,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -418,12 +411,12 @@ public class AccountJobsTest {
 
 	/** Avatar: the camera writes its picture where it was told, then the cropper; returns the cropped path. */
 	private static String avatarFromCamera(Activity activity, int avatarId) throws Exception {
-		Robolectric.buildContentProvider(Pictures.class).create("media");
+		Robolectric.setupContentProvider(TestSupport.Media.class, MediaStore.AUTHORITY);
 		click(activity, avatarId);
 		clickListItem(0);
 		Intent camera = next(activity);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		writePicture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		TestSupport.writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 		return crop(activity);
 	}
@@ -431,9 +424,9 @@ public class AccountJobsTest {
 	/** Avatar: the album (PickImageGridActivity over the device's pictures), then the cropper. */
 	private static void avatarFromAlbum(Activity activity) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File dir = Environment.getExternalStorageDirectory();
-		Pictures.paths = new String[]{writePicture(new File(dir, "a.jpg").getPath()), writePicture(new File(dir, "b.jpg").getPath())};
-		Robolectric.buildContentProvider(Pictures.class).create("media");
+		Robolectric.setupContentProvider(TestSupport.Media.class, MediaStore.AUTHORITY);
+		TestSupport.picture("DCIM", "a.jpg");
+		TestSupport.picture("DCIM", "b.jpg");
 		click(activity, R.id.avatar);
 		clickListItem(1);
 		Intent open = next(activity);
@@ -461,14 +454,6 @@ public class AccountJobsTest {
 
 	private static void clickListItem(int item) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-	}
-
-	private static String writePicture(String path) throws Exception {
-		new File(path).getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(path);
-		Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return path;
 	}
 
 	/** The "my" tab of MainActivity, loaded. */
@@ -511,38 +496,5 @@ public class AccountJobsTest {
 			address.setLocality("上海");
 			return Collections.singletonList(address);
 		}
-	}
-
-	/** The device's picture store that PickImageGridActivity scans. */
-	public static class Pictures extends ContentProvider {
-		static String[] paths = {};
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-			for (String path : paths) {
-				cursor.addRow(new Object[]{path});
-			}
-			return cursor;
-		}
-
-		/** The media scan that Intent asks for a camera's file: output; it answers with the file's own Uri. */
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		// Nothing else is asked of it.
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 }

@@ -3,15 +3,9 @@ package com.eric.xiaoqingxin;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -73,11 +67,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,15 +86,15 @@ public class PostingJobsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(TestSupport.Media.class, MediaStore.AUTHORITY);
 	}
 
 	/** J13: from the feed's button, two album pictures, one deleted again, sent; the feed shows the post first. */
 	@Test
 	public void postWeicoWithPicturesShowsItFirstInTheFeed() throws Exception {
 		TestSupport.signIn("13800000001");
-		picture("DCIM", "a.jpg");
-		picture("Camera", "b.png");
+		TestSupport.picture("DCIM", "a.jpg");
+		TestSupport.picture("Camera", "b.png");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		main.findViewById(R.id.fab).performClick();
@@ -170,7 +162,7 @@ public class PostingJobsTest {
 		// a picture gone from the album: its upload fails and the screen stays
 		ArrayList<String> eight = new ArrayList<String>();
 		for (int i = 0; i < 8; i++) {
-			eight.add("file://" + (i == 0 ? "/sdcard/gone.jpg" : picture("DCIM", i + ".jpg")));
+			eight.add("file://" + (i == 0 ? "/sdcard/gone.jpg" : TestSupport.picture("DCIM", i + ".jpg")));
 		}
 		click(grid, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -201,9 +193,9 @@ public class PostingJobsTest {
 	/** J36: the picker's folders, its limit and count, the preview with choose and send, the camera cell. */
 	@Test
 	public void pickerFoldersPreviewSendAndCamera() throws Exception {
-		String a = "file://" + picture("DCIM", "a.jpg");
-		picture("Camera", "b.jpg");
-		picture("Camera", "c.png");
+		String a = "file://" + TestSupport.picture("DCIM", "a.jpg");
+		TestSupport.picture("Camera", "b.jpg");
+		TestSupport.picture("Camera", "c.png");
 		PickImageGridActivity picker = picker(ConstantParams.getChooseImageIntent(app, 1, null, 2));
 		ViewFlipper flipper = (ViewFlipper) picker.findViewById(R.id.vf);
 		picker.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
@@ -250,7 +242,7 @@ public class PostingJobsTest {
 	/** J19 and J36: a post's pictures (look only, save from the image cache), SmoothImageActivity from ImageUtils, BigImageActivity. */
 	@Test
 	public void viewersLookSaveAndClose() throws Exception {
-		String local = picture("DCIM", "a.jpg");
+		String local = TestSupport.picture("DCIM", "a.jpg");
 		AVFile file = AVFile.withAbsoluteLocalPath("a.jpg", local);
 		file.saveInBackground(new SaveCallback() {
 			public void done(AVException e) {
@@ -300,7 +292,7 @@ public class PostingJobsTest {
 	/** J36: the cropper (as the profile editors open it) returns a square picture under "avatar". */
 	@Test
 	public void cropperReturnsSquareAvatar() throws Exception {
-		String path = picture("DCIM", "a.jpg");
+		String path = TestSupport.picture("DCIM", "a.jpg");
 		Intent crop = new Intent(app, NewPicCropperActivity.class).putExtra("path", "file://" + path).putExtra("type", 0);
 		NewPicCropperActivity cropper = Robolectric.buildActivity(NewPicCropperActivity.class, crop).setup().get();
 		idle();
@@ -415,72 +407,5 @@ public class PostingJobsTest {
 		}
 		idle();
 		return picker;
-	}
-
-	/** A small picture file under the cache dir, entered in the media store as a camera would. */
-	private String picture(String dir, String name) throws Exception {
-		File file = new File(new File(app.getCacheDir(), dir), name);
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff3366cc);
-		FileOutputStream out = new FileOutputStream(file);
-		boolean png = name.endsWith(".png");
-		bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.MIME_TYPE, png ? "image/png" : "image/jpeg");
-		app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		return file.getAbsolutePath();
-	}
-
-	/** The device's media store: images by mime type, newest first. */
-	public static class Media extends ContentProvider {
-		private final List<ContentValues> rows = new ArrayList<ContentValues>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-			for (int i = rows.size() - 1; i >= 0; i--) {
-				if (args == null || Arrays.asList(args).contains(rows.get(i).getAsString(MediaStore.Images.Media.MIME_TYPE))) {
-					cursor.addRow(new Object[]{rows.get(i).getAsString(MediaStore.Images.Media.DATA)});
-				}
-			}
-			return cursor;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(values);
-			return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-		}
-
-		/** The scan that a file:// camera output gets on its way out. */
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
