@@ -26,25 +26,14 @@ public class ConstantParams {
 	/** 大图浏览 (可删除) */
 	public static Intent getBigImageChooseListIntent(Context context, ArrayList<String> urls,
 			ArrayList<String> smallUrls, int width, int height, int init) {
-		Intent intent = new Intent(context, BigImageChooseListActivity.class);
-		intent.putStringArrayListExtra("urls", urls);
-		intent.putStringArrayListExtra("bitmap_small_url", smallUrls);
-		intent.putExtra("bitmap_big_width", width);
-		intent.putExtra("bitmap_big_height", height);
-		intent.putExtra("init", init);
-		return intent;
+		return getBigImageIntent(context, BigImageChooseListActivity.class, urls, smallUrls, width, height, init);
 	}
 
 	/** 大图浏览 (可选择) */
 	public static Intent getBigImageListIntent(Context context, ArrayList<String> urls, ArrayList<String> smallUrls,
 			ArrayList<String> chooseUrls, int width, int height, int init, int currentPicNum, int picMaxNum) {
-		Intent intent = new Intent(context, BigImageListActivity.class);
-		intent.putStringArrayListExtra("urls", urls);
-		intent.putStringArrayListExtra("bitmap_small_url", smallUrls);
+		Intent intent = getBigImageIntent(context, BigImageListActivity.class, urls, smallUrls, width, height, init);
 		intent.putStringArrayListExtra("choose_url", chooseUrls);
-		intent.putExtra("bitmap_big_width", width);
-		intent.putExtra("bitmap_big_height", height);
-		intent.putExtra("init", init);
 		intent.putExtra("currentPicNum", currentPicNum);
 		intent.putExtra("picMaxNum", picMaxNum);
 		// the viewer shows its choose and send bars to the picker only
@@ -56,5 +45,17 @@ public class ConstantParams {
 	public static Intent getBigImageOriginalListIntent(Context context, ArrayList<String> urls, ArrayList<String> smallUrls,
 			ArrayList<String> chooseUrls, int width, int height, int init, int currentPicNum, int picMaxNum) {
 		return getBigImageListIntent(context, urls, smallUrls, chooseUrls, width, height, init, currentPicNum, picMaxNum);
+	}
+
+	/** The extras that both big-image screens read. */
+	private static Intent getBigImageIntent(Context context, Class<?> screen, ArrayList<String> urls,
+			ArrayList<String> smallUrls, int width, int height, int init) {
+		Intent intent = new Intent(context, screen);
+		intent.putStringArrayListExtra("urls", urls);
+		intent.putStringArrayListExtra("bitmap_small_url", smallUrls);
+		intent.putExtra("bitmap_big_width", width);
+		intent.putExtra("bitmap_big_height", height);
+		intent.putExtra("init", init);
+		return intent;
 	}
 }
