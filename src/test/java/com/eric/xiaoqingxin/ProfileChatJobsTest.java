@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -265,7 +266,10 @@ public class ProfileChatJobsTest {
 
 	@Test
 	public void messagesTabListsConversationsWithUnreadBadges() throws Exception {
-		MainActivity main = main("13800000001");
+		TestSupport.signIn("13800000001");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		idle();
 		main.findViewById(R.id.re_message).performClick();
 		ListView list = (ListView) fragment(main, MessageNewFragment.class).getView().findViewById(R.id.message_new_listview);
 		assertEquals(2, list.getCount());
@@ -274,7 +278,7 @@ public class ProfileChatJobsTest {
 		list.performItemClick(null, 1, 0);
 		assertEquals(ChatRecentMessageActivity.class.getName(), next(main).getComponent().getClassName());
 
-		// The other member writes first; my chat from his page joins the same conversation.
+		// The other member starts a conversation: it joins the list, and each message shows.
 		openOther("u2");
 		final String[] convId = new String[1];
 		AVIMClient.getInstance("u2").createConversation(Arrays.asList("u2", "u1"), "", null, false, true,
@@ -286,14 +290,34 @@ public class ProfileChatJobsTest {
 				});
 		idle();
 		say("u2", convId[0], "hi");
-		member("u2", null).findViewById(R.id.fab).performClick();
-		idle();
 		assertEquals(3, list.getCount());
-		View row = list.getAdapter().getView(2, null, list);
+		View row = list.getChildAt(2);
 		assertEquals("陈默", text(row, R.id.chat_userlist_nickname));
+		assertEquals("hi", text(row, R.id.chat_userlist_lastmessage));
 		assertEquals("1", text(row, R.id.chat_tv_unread));
-		row.findViewById(R.id.chat_userlist_avatar).performClick();
+		say("u2", convId[0], "在吗");
+		assertEquals(3, list.getCount());
+		assertEquals("在吗", text(list.getChildAt(2), R.id.chat_userlist_lastmessage));
+		assertEquals("2", text(list.getChildAt(2), R.id.chat_tv_unread));
+		list.getChildAt(2).findViewById(R.id.chat_userlist_avatar).performClick();
 		assertEquals("u2", next(main).getStringExtra("user_id"));
+
+		// The row opens that chat; what I write there is the row's last message, and it is read.
+		list.performItemClick(null, 2, 0);
+		Intent chat = next(main);
+		assertEquals(convId[0], chat.getStringExtra("ConversationID"));
+		assertEquals("u1", chat.getStringExtra("userLOID"));
+		assertEquals("陈默", chat.getStringExtra("userNickname"));
+		controller.pause().stop();
+		ConversationActivity conversation = (ConversationActivity) start(chat);
+		((EditText) conversation.findViewById(R.id.conversation_input)).setText("在");
+		conversation.findViewById(R.id.conversation_send).performClick();
+		idle();
+		conversation.finish();
+		controller.restart().resume();
+		idle();
+		assertEquals("在", text(list.getChildAt(2), R.id.chat_userlist_lastmessage));
+		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.chat_tv_unread).getVisibility());
 	}
 
 	@Test

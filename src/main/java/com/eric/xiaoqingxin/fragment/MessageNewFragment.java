@@ -19,7 +19,9 @@ import com.eric.xiaoqingxin.R;
 import com.eric.xiaoqingxin.activity.conversation.ChatRecentMessageActivity;
 import com.eric.xiaoqingxin.activity.conversation.ChatRecentVisitorActivity;
 import com.eric.xiaoqingxin.activity.conversation.ChatManager;
+import com.eric.xiaoqingxin.activity.conversation.ConversationActivity;
 import com.eric.xiaoqingxin.adapter.ChatUserListAdapter;
+import com.eric.xiaoqingxin.helper.SharedHelper;
 import com.eric.xiaoqingxin.model.ConversationUserInfoModel;
 
 import java.util.List;
@@ -75,7 +77,17 @@ public class MessageNewFragment extends Fragment {
 				updateConversationList();
 			}
 		};
-		mContext.registerReceiver(receiver, new IntentFilter("com.eric.xiaoqingxin.activity.conversation.create"));
+		IntentFilter filter = new IntentFilter("com.eric.xiaoqingxin.activity.conversation.create");
+		// The unread badges change with the total.
+		filter.addAction("com.eric.xiaoqingxin.activity.totalunread");
+		mContext.registerReceiver(receiver, filter);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Back from a chat: its badge is read and its last message may be new.
+		updateConversationList();
 	}
 
 	@Override
@@ -113,8 +125,8 @@ public class MessageNewFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// Positions include headers. Only the two headers open screens; adapter rows fall
-			// through to default and do nothing.
+			// Positions include headers: 0 and 1 are the two headers, and a conversation row,
+			// from 2 on, opens its chat with the extras a profile's chat button gives.
 			switch (position) {
 			case 0:
 				Intent intent = new Intent(mContext,ChatRecentVisitorActivity.class);
@@ -125,6 +137,13 @@ public class MessageNewFragment extends Fragment {
 				startActivity(intent1);
 				break;
 			default:
+				ConversationUserInfoModel user = (ConversationUserInfoModel) parent.getItemAtPosition(position);
+				Intent chat = new Intent(mContext, ConversationActivity.class);
+				chat.putExtra("ConversationID", user.getConversationId());
+				chat.putExtra("userLOID", SharedHelper.getUserId(mContext));
+				chat.putExtra("userNickname", user.getUserNickname());
+				chat.putExtra("userAvatar", user.getUserAvatar());
+				startActivity(chat);
 				break;
 			}
 		}

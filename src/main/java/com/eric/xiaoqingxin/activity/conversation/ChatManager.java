@@ -122,6 +122,22 @@ public class ChatManager {
         }
     }
 
+    /**
+     * The row of convid takes message as its last message, at the message's time. Returns false
+     * when no row holds convid.
+     */
+    public boolean setLastMessage(String convid, AVIMMessage message) {
+        boolean isIn = false;
+        for (int i = 0; userInfoList != null && i < userInfoList.size(); i++) {
+            if (convid.equals(userInfoList.get(i).getConversationId())) {
+                userInfoList.get(i).setUserLastMessage(message);
+                userInfoList.get(i).setUserLastMessageAt(new Date(message.getTimestamp()));
+                isIn = true;
+            }
+        }
+        return isIn;
+    }
+
     public boolean isUserIDinList(String userID) {
         boolean isIn = false;
         if (this.userInfoList == null || this.userInfoList.size() == 0) {

@@ -51,6 +51,7 @@ public class ConversationActivity extends BaseActionBarActivity {
                 AVIMTextMessage message = new AVIMTextMessage();
                 message.setText(text);
                 chatFragment.sendMessage(message);
+                ChatManager.getInstance().setLastMessage(conversationID, message);
                 inputText.setText("");
             }
         });
