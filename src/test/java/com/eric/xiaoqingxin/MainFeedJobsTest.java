@@ -22,6 +22,7 @@ import com.avos.avoscloud.FunctionCallback;
 import com.eric.xiaoqingxin.activity.MainActivity;
 import com.eric.xiaoqingxin.activity.ReleaseActivity;
 import com.eric.xiaoqingxin.activity.channel.MyTalkListActivity;
+import com.eric.xiaoqingxin.activity.channel.PerDayDestinyActivity;
 import com.eric.xiaoqingxin.activity.channel.TalkListActivity;
 import com.eric.xiaoqingxin.activity.channel.TalkListFlowActivity;
 import com.eric.xiaoqingxin.activity.common.BigImageChooseListActivity;
@@ -29,6 +30,7 @@ import com.eric.xiaoqingxin.activity.my.MemberDetailActivity;
 import com.eric.xiaoqingxin.alipay.VipStatusHelper;
 import com.eric.xiaoqingxin.fragment.FateFragment;
 import com.eric.xiaoqingxin.fragment.FindFragment;
+import com.eric.xiaoqingxin.fragment.HomeFragment;
 import com.eric.xiaoqingxin.fragment.HomeTabFlowFragment;
 import com.eric.xiaoqingxin.fragment.HomeTabFragment;
 import com.eric.xiaoqingxin.fragment.MessageNewFragment;
@@ -59,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the main screen, the diary feed and its post actions, friends' feed, a user's posts, channels. */
+/** Issue 9: the main screen, the diary feed and its post actions, friends' feed, a user's posts, channels; issue 16: the home page tab and the daily destiny banner. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFeedJobsTest {
 
@@ -68,17 +70,17 @@ public class MainFeedJobsTest {
 		MainActivity main = main("13800000003");
 		assertTrue(VipStatusHelper.getInstance().isVip);
 		assertEquals(3, VipStatusHelper.getInstance().productVipArray.size());
-		int[] tabs = {R.id.re_find, R.id.re_message, R.id.re_profile, R.id.re_home};
-		int[] icons = {R.id.ib_contact_list, R.id.ib_find, R.id.ib_profile, R.id.ib_weixin};
-		int[] texts = {R.id.tv_contact_list, R.id.tv_find, R.id.tv_profile, R.id.tv_weixin};
-		Class<?>[] pages = {FateFragment.class, MessageNewFragment.class, MineFragment.class, HomeTabFragment.class};
+		int[] tabs = {R.id.re_find, R.id.re_message, R.id.re_profile, R.id.re_love, R.id.re_home};
+		int[] icons = {R.id.ib_contact_list, R.id.ib_find, R.id.ib_profile, R.id.ib_love, R.id.ib_weixin};
+		int[] texts = {R.id.tv_contact_list, R.id.tv_find, R.id.tv_profile, R.id.tv_love, R.id.tv_weixin};
+		Class<?>[] pages = {FateFragment.class, MessageNewFragment.class, MineFragment.class, HomeFragment.class, HomeTabFragment.class};
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();
 			idle();
 			assertTrue(main.findViewById(icons[i]).isSelected());
-			assertFalse(main.findViewById(icons[(i + 3) % 4]).isSelected());
+			assertFalse(main.findViewById(icons[(i + 4) % 5]).isSelected());
 			assertEquals(color(R.color.tab_pressed), ((TextView) main.findViewById(texts[i])).getCurrentTextColor());
-			assertEquals(color(R.color.tab_normal), ((TextView) main.findViewById(texts[(i + 3) % 4])).getCurrentTextColor());
+			assertEquals(color(R.color.tab_normal), ((TextView) main.findViewById(texts[(i + 4) % 5])).getCurrentTextColor());
 			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 				if (f.getId() == R.id.fragment_container) {
 					assertEquals(pages[i].isInstance(f), !f.isHidden());
@@ -322,12 +324,40 @@ public class MainFeedJobsTest {
 	}
 
 	@Test
-	public void bannerSchemeLinkOpensItsChannel() throws Exception {
+	public void fifthTabShowsHomeApiAlbumsNewUsersAndDeletedUserCounts() throws Exception {
+		post("u2", "周六看展", "ch2");
+		call("user_click_jubao", "u4", "jubaoUserId", "u5");
+		MainActivity main = main("13800000001");
+		click(main, R.id.re_love);
+		ListView list = list(fragment(main, HomeFragment.class));
+		assertEquals(4 + list.getHeaderViewsCount(), count(list));
+		View channel = row(list, 2);
+		assertEquals("周末约", ((TextView) channel.findViewById(R.id.title_tv)).getText().toString());
+		GridView posts = (GridView) channel.findViewById(R.id.gridview);
+		assertEquals("周六看展", ((TextView) posts.getAdapter().getView(0, null, posts).findViewById(R.id.grid_user_tv)).getText().toString());
+		View users = row(list, 4);
+		assertEquals("新加入的用户", ((TextView) users.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals(6, count((GridView) users.findViewById(R.id.gridview)));
+		assertEquals(View.GONE, users.findViewById(R.id.more_tv).getVisibility());
+		TextView police = (TextView) main.findViewById(R.id.police_tv);
+		assertEquals(View.VISIBLE, police.getVisibility());
+		assertEquals("今日删除违规用户1人，昨日删除0人", police.getText().toString());
+
+		ViewPager banner = (ViewPager) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.content_view)).getChildAt(0)).getChildAt(0);
+		assertEquals(3, banner.getAdapter().getCount());
+		banner.getChildAt(0).performClick();
+		Intent scheme = shadowOf(main).getNextStartedActivity();
+		assertEquals("xiaoqingxin://channel?channel_id=ch1", scheme.getDataString());
+		assertEquals(TalkListActivity.class.getName(), main.getPackageManager().resolveActivity(scheme, 0).activityInfo.name);
+	}
+
+	@Test
+	public void bannerSchemeLinksOpenTheirChannelAndTheDailyDestiny() throws Exception {
 		MainActivity main = main("13800000001");
 		click(main, R.id.home_tab_content_channal);
 		ViewGroup header = (ViewGroup) list(fragment(main, FindFragment.class)).getChildAt(0);
 		ViewPager pages = (ViewPager) ((ViewGroup) header.getChildAt(0)).getChildAt(0); // BannerView, ConvenientBanner
-		assertEquals(2, pages.getAdapter().getCount());
+		assertEquals(3, pages.getAdapter().getCount());
 		pages.getChildAt(0).performClick();
 		Intent link = shadowOf(main).getNextStartedActivity();
 		assertEquals("xiaoqingxin://channel?channel_id=ch1", link.getDataString());
@@ -336,6 +366,17 @@ public class MainFeedJobsTest {
 		ListView list = list(channel);
 		assertEquals(2, count(list));
 		assertEquals("ch1", item(list, 1).getChannelHeader().getChannelId());
+
+		// The third banner, swiped to, opens the daily destiny list.
+		pages.setCurrentItem(2, false);
+		idle();
+		pages.getChildAt(pages.getChildCount() - 1).performClick();
+		Intent destinyLink = shadowOf(main).getNextStartedActivity();
+		assertEquals("xiaoqingxin://destiny", destinyLink.getDataString());
+		assertEquals(PerDayDestinyActivity.class.getName(), main.getPackageManager().resolveActivity(destinyLink, 0).activityInfo.name);
+		ListView users = list(open(PerDayDestinyActivity.class, destinyLink));
+		assertEquals(6, count(users));
+		assertEquals("王哲", ((TextView) users.getChildAt(0).findViewById(R.id.nickname_tv)).getText().toString());
 	}
 
 	@Test

@@ -199,16 +199,6 @@ public class ProfileChatJobsTest {
 	}
 
 	@Test
-	public void dailyDestinyListsUsers() throws Exception {
-		main("13800000001");
-		PerDayDestinyActivity destiny = Robolectric.buildActivity(PerDayDestinyActivity.class).setup().get();
-		idle();
-		ListView list = (ListView) destiny.findViewById(R.id.listView);
-		assertEquals(6, list.getCount());
-		assertEquals("王哲", text(list.getChildAt(0), R.id.nickname_tv));
-	}
-
-	@Test
 	public void chatLoadsHistorySendsAndReceives() throws Exception {
 		// Unread counts are kept on the device per user: a user no other test signs in as.
 		MainActivity main = main("13800000005");

@@ -9,20 +9,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.avos.avoscloud.AVCloud;
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.FunctionCallback;
 import com.avos.avoscloud.backend.Backend;
 import com.eric.xiaoqingxin.activity.MainActivity;
-import com.eric.xiaoqingxin.activity.channel.TalkListActivity;
 import com.eric.xiaoqingxin.alipay.PayDemoActivity;
 import com.eric.xiaoqingxin.alipay.VipBuyActivity;
 import com.eric.xiaoqingxin.alipay.VipIntroductionActivity;
@@ -49,8 +42,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 VIP introduction, J33 buying VIP, J35 the update check, and HomeFragment's home_api page. */
+/** J32 VIP introduction, J33 buying VIP, J35 the update check, and HomeFragment offline. */
 @RunWith(RobolectricTestRunner.class)
 public class VipUpdateJobsTest {
 
@@ -185,38 +176,6 @@ public class VipUpdateJobsTest {
 		ShadowAlertDialog.reset();
 		setLatestVersion("1.0", true);
 		assertNull(openMainAndWaitForUpdate());
-	}
-
-	@Test
-	public void homeFragmentFillsFromHomeApi() throws Exception {
-		Map<String, Object> report = new HashMap<String, Object>();
-		report.put("userLOId", "u4");
-		report.put("jubaoUserId", "u5");
-		AVCloud.callFunctionInBackground("user_click_jubao", report, new FunctionCallback<Object>() {
-			@Override
-			public void done(Object result, AVException e) {
-				assertNull(e);
-			}
-		});
-		TestSupport.signIn("13800000001");
-		FragmentActivity host = host(new HomeFragment());
-		ListView list = (ListView) host.findViewById(R.id.listView);
-		assertEquals(4 + list.getHeaderViewsCount(), list.getAdapter().getCount());
-		assertEquals("晒照片", text(list, 1, R.id.title_tv));
-		assertEquals("新加入的用户", text(list, 4, R.id.title_tv));
-		GridView users = (GridView) row(list, 4).findViewById(R.id.gridview);
-		assertEquals(6, users.getAdapter().getCount());
-		assertEquals(View.GONE, row(list, 4).findViewById(R.id.more_tv).getVisibility());
-		TextView police = (TextView) host.findViewById(R.id.police_tv);
-		assertEquals(View.VISIBLE, police.getVisibility());
-		assertEquals("今日删除违规用户1人，昨日删除0人", police.getText().toString());
-
-		ViewPager banner = (ViewPager) ((ViewGroup) ((ViewGroup) host.findViewById(R.id.content_view)).getChildAt(0)).getChildAt(0);
-		assertEquals(2, banner.getAdapter().getCount());
-		banner.getChildAt(0).performClick();
-		Intent scheme = shadowOf(host).getNextStartedActivity();
-		assertEquals("xiaoqingxin://channel?channel_id=ch1", scheme.getDataString());
-		assertEquals(TalkListActivity.class.getName(), host.getPackageManager().resolveActivity(scheme, 0).activityInfo.name);
 	}
 
 	@Test

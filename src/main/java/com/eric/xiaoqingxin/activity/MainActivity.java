@@ -31,6 +31,7 @@ import com.eric.xiaoqingxin.activity.conversation.ChatManager;
 import com.eric.xiaoqingxin.activity.conversation.RoomsTable;
 import com.eric.xiaoqingxin.alipay.VipStatusHelper;
 import com.eric.xiaoqingxin.fragment.FateFragment;
+import com.eric.xiaoqingxin.fragment.HomeFragment;
 import com.eric.xiaoqingxin.fragment.HomeTabFragment;
 import com.eric.xiaoqingxin.fragment.MessageNewFragment;
 import com.eric.xiaoqingxin.fragment.MineFragment;
@@ -59,6 +60,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     private FateFragment fateFragment;
     private MessageNewFragment messageFragment;
     private MineFragment mineFragment;
+    private HomeFragment homeFragment;
 
     private ImageView mRight;
 
@@ -164,7 +166,8 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         fateFragment = new FateFragment();
         mineFragment = new MineFragment();
         messageFragment = new MessageNewFragment();
-        fragments = new Fragment[]{homeTabFragment, fateFragment, messageFragment, mineFragment};
+        homeFragment = new HomeFragment();
+        fragments = new Fragment[]{homeTabFragment, fateFragment, messageFragment, mineFragment, homeFragment};
 
         re_home = (RelativeLayout) findViewById(R.id.re_home);
         re_find = (RelativeLayout) findViewById(R.id.re_find);
@@ -176,18 +179,21 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
         re_find.setOnClickListener(this);
         re_message.setOnClickListener(this);
         re_profile.setOnClickListener(this);
+        re_love.setOnClickListener(this);
 
         imagebuttons = new ImageView[5];
         imagebuttons[0] = (ImageView) findViewById(R.id.ib_weixin);
         imagebuttons[1] = (ImageView) findViewById(R.id.ib_contact_list);
         imagebuttons[2] = (ImageView) findViewById(R.id.ib_find);
         imagebuttons[3] = (ImageView) findViewById(R.id.ib_profile);
+        imagebuttons[4] = (ImageView) findViewById(R.id.ib_love);
         imagebuttons[0].setSelected(true);
         textviews = new TextView[5];
         textviews[0] = (TextView) findViewById(R.id.tv_weixin);
         textviews[1] = (TextView) findViewById(R.id.tv_contact_list);
         textviews[2] = (TextView) findViewById(R.id.tv_find);
         textviews[3] = (TextView) findViewById(R.id.tv_profile);
+        textviews[4] = (TextView) findViewById(R.id.tv_love);
 
         textviews[0].setTextColor(getResources().getColor(R.color.tab_pressed));
 
@@ -196,8 +202,9 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 .add(R.id.fragment_container, fateFragment)
                 .add(R.id.fragment_container, messageFragment)
                 .add(R.id.fragment_container, mineFragment)
+                .add(R.id.fragment_container, homeFragment)
                 .hide(fateFragment)
-                .hide(messageFragment).hide(mineFragment)
+                .hide(messageFragment).hide(mineFragment).hide(homeFragment)
                 .show(homeTabFragment).commit();
     }
 
