@@ -584,10 +584,12 @@ public class Backend {
 			visit.addProperty("count", num(visit, "count") + 1);
 			visit.addProperty("time", System.currentTimeMillis());
 		}
+		// The 微信 id is sold with VIP: only a VIP or the user themselves gets it.
+		String weixin = me == u || bool(me, "isVip") ? str(u, "userWeixin") : null;
 		JsonObject info = obj("userId", id(u), "name", str(u, "userNickname"), "userNickname", str(u, "userNickname"),
 				"userProfileSmall", avatar(u), "userProfile", str(u, "userProfile") != null ? str(u, "userProfile") : avatar(u),
 				"userAvatarUrl", avatar(u), "userCoverUrl", str(u, "userCoverUrl") != null ? str(u, "userCoverUrl") : LOCAL + "/res/blue.png",
-				"userLongLivedCityId", str(u, "userLongLivedCityId"), "userWeixin", str(u, "userWeixin"));
+				"userLongLivedCityId", str(u, "userLongLivedCityId"), "userWeixin", weixin);
 		info.addProperty("userGender", num(u, "userGender"));
 		info.addProperty("user_age", age(u));
 		info.addProperty("isOnline", online(u));
@@ -597,7 +599,7 @@ public class Backend {
 				{"学历", "userEducationDes"}, {"家乡", "userHometownCityId"}, {"身高", "userHeight"}, {"体重", "userWeight"}, {"微信", "userWeixin"}};
 		for (String[] name : names) {
 			String value = str(u, name[1]);
-			JsonObject row = obj("infoName", name[0], "infoItemSubName", value == null ? "" : value);
+			JsonObject row = obj("infoName", name[0], "infoItemSubName", value == null ? "" : name[0].equals("微信") && weixin == null ? "开通Vip查看" : value);
 			row.addProperty("exist", !TextUtils.isEmpty(value));
 			rows.add(row);
 		}

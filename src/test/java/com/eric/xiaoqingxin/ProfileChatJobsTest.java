@@ -122,11 +122,8 @@ public class ProfileChatJobsTest {
 		root.findViewById(R.id.tv_login_time).performClick();
 		assertEquals(5, next(page).getIntExtra("vipselection", -1));
 		ListView list = (ListView) root.findViewById(R.id.listView);
-		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
-			if ("微信".equals(((UserPubInfoModel) list.getItemAtPosition(i)).getInfoName())) {
-				list.performItemClick(null, i, 0);
-			}
-		}
+		assertEquals("开通Vip查看", weixin(list));
+		list.performItemClick(null, weixinRow(list), 0);
 		Intent vip = next(page);
 		assertEquals(VipIntroductionActivity.class.getName(), vip.getComponent().getClassName());
 		assertEquals(4, vip.getIntExtra("vipselection", -1));
@@ -146,6 +143,10 @@ public class ProfileChatJobsTest {
 		assertEquals("屏蔽失败 用户不存在", ShadowToast.getTextOfLatestToast());
 		menu(own, 1);
 		assertEquals("举报失败 用户不存在", ShadowToast.getTextOfLatestToast());
+
+		// A VIP sees the 微信 id.
+		main("13800000003");
+		assertEquals("chenmo92", weixin((ListView) member("u2", null).findViewById(R.id.listView)));
 	}
 
 	@Test
@@ -391,6 +392,20 @@ public class ProfileChatJobsTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	private static int weixinRow(ListView list) {
+		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+			if ("微信".equals(((UserPubInfoModel) list.getItemAtPosition(i)).getInfoName())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no 微信 row");
+	}
+
+	/** What the 微信 row shows. */
+	private static String weixin(ListView list) {
+		return text(list.getAdapter().getView(weixinRow(list), null, list), R.id.tvContent3);
 	}
 
 	private static void menu(View page, int item) {
