@@ -325,7 +325,7 @@ public class Backend {
 		for (JsonObject u : users.subList(0, Math.min(6, users.size()))) {
 			list.add(obj("user_profile", avatar(u), "title", str(u, "userNickname"), "click_url", "xiaoqingxin://user?user_id=" + id(u)));
 		}
-		JsonObject userAlbum = obj("album_icon", LOCAL + "/res/pink.png", "album_des", "新加入的用户", "click_url", "");
+		JsonObject userAlbum = obj("album_icon", LOCAL + "/res/pink.png", "album_des", "新加入的用户", "click_url", "xiaoqingxin://destiny");
 		userAlbum.add("user_list", list);
 		userAlbum.add("sub_album_list", new JsonArray());
 		userAlbum.addProperty("has_more", users.size() > 6 ? 1 : 0);

@@ -337,8 +337,12 @@ public class MainFeedJobsTest {
 		assertEquals("周六看展", ((TextView) posts.getAdapter().getView(0, null, posts).findViewById(R.id.grid_user_tv)).getText().toString());
 		View users = row(list, 4);
 		assertEquals("新加入的用户", ((TextView) users.findViewById(R.id.title_tv)).getText().toString());
-		assertEquals(6, count((GridView) users.findViewById(R.id.gridview)));
+		GridView newUsers = (GridView) users.findViewById(R.id.gridview);
+		assertEquals(6, count(newUsers));
 		assertEquals(View.GONE, users.findViewById(R.id.more_tv).getVisibility());
+		newUsers.performItemClick(newUsers.getChildAt(0), 0, 0);
+		Intent usersLink = shadowOf(main).getNextStartedActivity();
+		assertEquals(PerDayDestinyActivity.class.getName(), main.getPackageManager().resolveActivity(usersLink, 0).activityInfo.name);
 		TextView police = (TextView) main.findViewById(R.id.police_tv);
 		assertEquals(View.VISIBLE, police.getVisibility());
 		assertEquals("今日删除违规用户1人，昨日删除0人", police.getText().toString());
