@@ -28,20 +28,16 @@ public class AVFile {
 	}
 
 	public void saveInBackground(final SaveCallback callback) {
-		AVException error = null;
-		try {
-			String[] saved = Backend.get().storeFile(name, localFile);
-			objectId = saved[0];
-			url = saved[1];
-		} catch (IOException e) {
-			error = new AVException(FILE_ERROR, e.getMessage());
-		}
-		final AVException e = error;
-		AVOSCloud.post(new Runnable() {
-			public void run() {
-				callback.done(e);
+		AVOSCloud.run(() -> {
+			try {
+				String[] saved = Backend.get().storeFile(name, localFile);
+				objectId = saved[0];
+				url = saved[1];
+			} catch (IOException e) {
+				throw new AVException(FILE_ERROR, e.getMessage());
 			}
-		});
+			return null;
+		}, (none, e) -> callback.done(e));
 	}
 
 	public String getUrl() {

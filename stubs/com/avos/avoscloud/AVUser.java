@@ -43,71 +43,36 @@ public class AVUser extends AVObject {
 	}
 
 	public void signUpInBackground(final SignUpCallback callback) {
-		AVException error = null;
-		try {
+		AVOSCloud.run(() -> {
 			fill(Backend.get().signUp(getUsername(), password, getString("mobilePhoneNumber")));
 			password = null;
 			setCurrentUser(this);
-		} catch (AVException e) {
-			error = e;
-		}
-		final AVException e = error;
-		AVOSCloud.post(new Runnable() {
-			public void run() {
-				callback.done(e);
-			}
-		});
+			return null;
+		}, (none, e) -> callback.done(e));
 	}
 
 	@SuppressWarnings("unchecked")
 	public static <T extends AVUser> void logInInBackground(String username, String password, final LogInCallback<T> callback) {
-		AVUser user = null;
-		AVException error = null;
-		try {
-			user = new AVUser();
+		AVOSCloud.run(() -> {
+			AVUser user = new AVUser();
 			user.fill(Backend.get().logIn(username, password));
 			setCurrentUser(user);
-		} catch (AVException e) {
-			user = null;
-			error = e;
-		}
-		final T u = (T) user;
-		final AVException e = error;
-		AVOSCloud.post(new Runnable() {
-			public void run() {
-				callback.done(u, e);
-			}
-		});
+			return (T) user;
+		}, callback::done);
 	}
 
 	public static void requestMobilePhoneVerifyInBackground(String phone, final RequestMobileCodeCallback callback) {
-		AVException error = null;
-		try {
+		AVOSCloud.run(() -> {
 			Backend.get().requestSmsCode(phone);
-		} catch (AVException e) {
-			error = e;
-		}
-		final AVException e = error;
-		AVOSCloud.post(new Runnable() {
-			public void run() {
-				callback.done(e);
-			}
-		});
+			return null;
+		}, (none, e) -> callback.done(e));
 	}
 
 	public static void verifyMobilePhoneInBackground(String code, final AVMobilePhoneVerifyCallback callback) {
-		AVException error = null;
-		try {
+		AVOSCloud.run(() -> {
 			Backend.get().verifySmsCode(code);
-		} catch (AVException e) {
-			error = e;
-		}
-		final AVException e = error;
-		AVOSCloud.post(new Runnable() {
-			public void run() {
-				callback.done(e);
-			}
-		});
+			return null;
+		}, (none, e) -> callback.done(e));
 	}
 
 	public static AVUser getCurrentUser() {
