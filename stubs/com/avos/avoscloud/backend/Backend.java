@@ -679,10 +679,7 @@ public class Backend {
 		users.sort(order);
 		JsonArray list = new JsonArray();
 		for (JsonObject u : users.subList(0, Math.min(10, users.size()))) {
-			JsonObject item = obj("userId", id(u), "userNickName", str(u, "userNickname"), "userAvatarUrl", avatar(u),
-					"userAge", age(u) > 0 ? String.valueOf(age(u)) : "");
-			item.addProperty("isUserVip", bool(u, "isVip") ? 1 : 0);
-			item.addProperty("isOnline", online(u));
+			JsonObject item = userRow(u);
 			item.addProperty("lookedCount", count("visits", v -> id(u).equals(str(v, "userId"))));
 			double d = me != null && me.has("latitude") ? distance(num(me, "latitude", 0), num(me, "longitude", 0), u) : -1;
 			item.add("yuanfenList", reasons(me, u, d));
@@ -733,6 +730,15 @@ public class Backend {
 		return r;
 	}
 
+	/** A user as the fate cards and the visitor list show one. */
+	private JsonObject userRow(JsonObject u) {
+		JsonObject item = obj("userId", id(u), "userNickName", str(u, "userNickname"), "userAvatarUrl", avatar(u),
+				"userAge", age(u) > 0 ? String.valueOf(age(u)) : "");
+		item.addProperty("isUserVip", bool(u, "isVip") ? 1 : 0);
+		item.addProperty("isOnline", online(u));
+		return item;
+	}
+
 	private JsonObject visitors(JsonObject p, JsonObject me) {
 		Set<String> hidden = hidden(me);
 		List<JsonObject> visits = new ArrayList<JsonObject>();
@@ -747,11 +753,9 @@ public class Backend {
 		JsonArray list = new JsonArray();
 		for (JsonObject v : page(visits, start)) {
 			JsonObject u = user(str(v, "visitorId"));
-			JsonObject item = obj("userId", id(u), "userNickName", str(u, "userNickname"), "userAvatarUrl", avatar(u),
-					"userAge", age(u) > 0 ? String.valueOf(age(u)) : "", "watchTime", time(num(v, "time")));
-			item.addProperty("isUserVip", bool(u, "isVip") ? 1 : 0);
+			JsonObject item = userRow(u);
+			item.addProperty("watchTime", time(num(v, "time")));
 			item.addProperty("lookedCount", num(v, "count"));
-			item.addProperty("isOnline", online(u));
 			item.addProperty("isGovernment", false);
 			list.add(item);
 		}
