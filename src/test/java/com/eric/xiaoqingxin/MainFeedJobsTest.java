@@ -16,9 +16,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVCloud;
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.FunctionCallback;
 import com.eric.xiaoqingxin.activity.MainActivity;
 import com.eric.xiaoqingxin.activity.ReleaseActivity;
 import com.eric.xiaoqingxin.activity.channel.MyTalkListActivity;
@@ -51,10 +48,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import static com.eric.xiaoqingxin.TestSupport.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -551,23 +547,6 @@ public class MainFeedJobsTest {
 		} else {
 			call("weico_send", userId, "textContent", text, "channelId", channelId);
 		}
-	}
-
-	private static void call(String name, String userId, String... pairs) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userLOId", userId);
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.put(pairs[i], pairs[i + 1]);
-		}
-		final AVException[] error = new AVException[1];
-		AVCloud.callFunctionInBackground(name, params, new FunctionCallback<Object>() {
-			@Override
-			public void done(Object o, AVException e) {
-				error[0] = e;
-			}
-		});
-		idle();
-		assertNull(error[0]);
 	}
 
 	private static void idle() {

@@ -15,9 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVCloud;
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.FunctionCallback;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
@@ -54,9 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
+import static com.eric.xiaoqingxin.TestSupport.call;
+import static com.eric.xiaoqingxin.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -315,11 +312,7 @@ public class ProfileChatJobsTest {
 	public void recentMessagesPageByTwenty() throws Exception {
 		main("13800000001");
 		for (int i = 0; i < 20; i++) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("userLOId", "u2");
-			map.put("commentWeicoId", "p1");
-			map.put("replyText", "评论" + i);
-			call("user_click_comment", map);
+			call("user_click_comment", "u2", "commentWeicoId", "p1", "replyText", "评论" + i);
 		}
 		ChatRecentMessageActivity activity = Robolectric.buildActivity(ChatRecentMessageActivity.class).setup().get();
 		idle();
@@ -457,22 +450,7 @@ public class ProfileChatJobsTest {
 
 	/** The user changes his nickname elsewhere. */
 	private static void changeNickname(String userId, String nickname) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("userLOId", userId);
-		map.put("userNickname", nickname);
-		call("changeUserInfo", map);
-	}
-
-	private static void call(String function, Map<String, Object> map) {
-		final AVException[] error = new AVException[]{new AVException(0, "no reply")};
-		AVCloud.callFunctionInBackground(function, map, new FunctionCallback<Object>() {
-			@Override
-			public void done(Object o, AVException e) {
-				error[0] = e;
-			}
-		});
-		idle();
-		assertNull(error[0]);
+		call("changeUserInfo", userId, "userNickname", nickname);
 	}
 
 	private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
@@ -498,9 +476,5 @@ public class ProfileChatJobsTest {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

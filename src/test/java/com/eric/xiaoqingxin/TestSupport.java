@@ -12,8 +12,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.FunctionCallback;
 import com.avos.avoscloud.LogInCallback;
 import com.eric.xiaoqingxin.helper.SharedHelper;
 
@@ -24,9 +26,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,6 +63,24 @@ public final class TestSupport {
 		SharedHelper.setLoginName(context, phone);
 		SharedHelper.setUserPassword(context, PASSWORD);
 		return userId;
+	}
+
+	/** A cloud function called as userId, with name-value pairs; it must succeed. */
+	public static void call(String name, String userId, String... pairs) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userLOId", userId);
+		for (int i = 0; i < pairs.length; i += 2) {
+			params.put(pairs[i], pairs[i + 1]);
+		}
+		final AVException[] error = new AVException[]{new AVException(0, "no reply")};
+		AVCloud.callFunctionInBackground(name, params, new FunctionCallback<Object>() {
+			@Override
+			public void done(Object o, AVException e) {
+				error[0] = e;
+			}
+		});
+		idle();
+		assertNull(error[0]);
 	}
 
 	public static void idle() {
