@@ -119,9 +119,9 @@ public class AccountJobsTest {
 	@Test
 	public void logInWithPasswordStoresTheLoginThatMainActivityUses() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		logIn(login, "13800000002", "wrong1");
+		logIn(login, "13800000002", "wrong1", R.id.login_dialog_login_btn);
 		assertEquals("登录失败，请重新登录", ShadowToast.getTextOfLatestToast());
-		Dialog dialog = logIn(login, "13800000002", TestSupport.PASSWORD);
+		Dialog dialog = logIn(login, "13800000002", TestSupport.PASSWORD, R.id.login_dialog_login_btn);
 		Intent main = next(login);
 		assertFalse(dialog.isShowing());
 		assertStoredLogin("13800000002", TestSupport.PASSWORD);
@@ -133,14 +133,20 @@ public class AccountJobsTest {
 	@Test
 	public void smsButtonOfTheLoginDialogSignsInWithTheLastTypedPassword() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		logIn(login, "13800000002", TestSupport.PASSWORD, R.id.login_dialog_identify_btn);
+		Dialog sms = ShadowDialog.getLatestDialog();
+		click(sms, R.id.identify_dialog_get_code_btn);
+		TestSupport.idle();
+		typeAndClick(sms, R.id.identify_dialog_code_et, smsCode(), R.id.identify_dialog_login_btn);
+		assertEquals(MainActivity.class.getName(), screen(next(login)));
+		assertStoredLogin("13800000002", TestSupport.PASSWORD);
+
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		register(login, "13900000008", "secret2");
 		ShadowDialog.getLatestDialog().dismiss();
 		String code = smsCode();
-		click(login, R.id.login_now);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		type(dialog, R.id.login_dialog_user_name_et, "13900000008");
-		click(dialog, R.id.login_dialog_identify_btn);
-		Dialog sms = ShadowDialog.getLatestDialog();
+		logIn(login, "13900000008", "", R.id.login_dialog_identify_btn);
+		sms = ShadowDialog.getLatestDialog();
 		assertFalse(v(sms, R.id.identify_dialog_user_name_et).isEnabled());
 		typeAndClick(sms, R.id.identify_dialog_code_et, code, R.id.identify_dialog_login_btn);
 		assertEquals(MainActivity.class.getName(), screen(next(login)));
@@ -361,11 +367,12 @@ public class AccountJobsTest {
 		typeAndClick(dialog, R.id.register_dialog_password, password, R.id.register_dialog_register_btn);
 	}
 
-	private static Dialog logIn(LoginActivity login, String phone, String password) {
+	/** The login dialog, filled in, and its login or SMS-code button tapped. */
+	private static Dialog logIn(LoginActivity login, String phone, String password, int button) {
 		click(login, R.id.login_now);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		type(dialog, R.id.login_dialog_user_name_et, phone);
-		typeAndClick(dialog, R.id.login_dialog_password, password, R.id.login_dialog_login_btn);
+		typeAndClick(dialog, R.id.login_dialog_password, password, button);
 		return dialog;
 	}
 

@@ -290,8 +290,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 							if (e == null) {
 								dialog.dismiss();
 								// mPassword stays in the field and is reused by the SMS-code
-								// dialog's login after verification.
+								// dialog's login after verification. Sign-up has sent a code, so
+								// the countdown starts.
 								createIdentifyLoginDialog(mPhone);
+								startTask();
 							} else {
 								// 手机号已被注册
 								if (e.getCode() == 214) {
@@ -324,7 +326,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// Passes whatever is typed, possibly empty. The SMS-code dialog then shows that
-				// number in a disabled field.
+				// number in a disabled field, and its login uses the password typed here, else the
+				// one from the last register or login click.
+				if (!TextUtils.isEmpty(login_dialog_password.getText())) {
+					mPassword = login_dialog_password.getText().toString();
+				}
 				createIdentifyLoginDialog(login_dialog_user_name_et.getText().toString());
 			}
 		});
@@ -409,8 +415,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 	/**
 	 * The phone field is disabled, so both the code request and the later login use the phone
-	 * passed in, never edited text. The countdown starts as soon as the dialog opens, so "get
-	 * code" stays disabled for the first minute.
+	 * passed in, never edited text. "Get code" starts the one-minute countdown.
 	 */
 	private void createIdentifyLoginDialog(final String phone) {
 		final Dialog dialog = new Dialog(mContext);
@@ -433,6 +438,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 							public void done(AVException e) {
 							}
 						});
+					startTask();
 				}
 			}
 		});
@@ -466,6 +472,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 															saveLoginInfo(user);
 															dialog.dismiss();
 															finish();
+														} else {
+															ToastUtils.show(mContext, R.string.failed_login, Toast.LENGTH_LONG);
 														}
 													}
 												});
@@ -481,8 +489,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
 		dialog.show();
-
-		startTask();
 	}
 
 	/**
