@@ -308,6 +308,19 @@ public class AccountJobsTest {
 		assertEquals(LoginActivity.class.getName(), screen(startApp()));
 	}
 
+	@Test
+	public void logoutBroadcastsClearTheLoginAndCloseAnOpenScreen() throws Exception {
+		TestSupport.signIn("13800000002");
+		MineIntroduceActivity edit = Robolectric.buildActivity(MineIntroduceActivity.class).setup().get();
+		context.sendBroadcast(new Intent("precom.ztgame.im.logout"));
+		TestSupport.idle();
+		assertNull(AVUser.getCurrentUser());
+		assertEquals("", SharedHelper.getUserId(context));
+		context.sendBroadcast(new Intent("precom.ztgame.mine.logout"));
+		TestSupport.idle();
+		assertTrue(edit.isFinishing());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** Starts the launcher activity: its background shows, and after 1 s it hands over to the returned screen. */

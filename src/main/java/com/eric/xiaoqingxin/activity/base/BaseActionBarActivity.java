@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,7 +108,9 @@ public class BaseActionBarActivity extends ActionBarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         currentClassName = this.getCurrentActivtyName();
         AVAnalytics.trackAppOpened(getIntent());
-
+        // Paired with unregisterReceiver in onDestroy, as in BaseActivity.
+        registerReceiver(mLogoutReceiver, new IntentFilter("precom.ztgame.mine.logout"));
+        registerReceiver(mImLogoutReceiver, new IntentFilter("precom.ztgame.im.logout"));
     }
 
     /**
@@ -220,6 +223,8 @@ public class BaseActionBarActivity extends ActionBarActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mLogoutReceiver);
+        unregisterReceiver(mImLogoutReceiver);
         this.recycledSoftBitmap();
 
     }
@@ -237,7 +242,9 @@ public class BaseActionBarActivity extends ActionBarActivity {
         while (iterator.hasNext()) {
             String key = iterator.next();
             // The weak reference may already be cleared. Only live bitmaps that are not yet
-            // recycled get recycled.
+            // recycled get recycled, and leave the ImageLoader memory cache first so no other
+            // screen draws them.
+            ImageLoader.getInstance().getMemoryCache().remove(key);
             Bitmap bm = softBitmapMap.get(key).get();
             if (null != bm && !bm.isRecycled()) {
                 bm.recycle();
@@ -257,7 +264,7 @@ public class BaseActionBarActivity extends ActionBarActivity {
             softBitmapMap = new HashMap<String, WeakReference<Bitmap>>();
         }
         // Stored twice under the same key: weakly here, so onDestroy can recycle it, and in the
-        // ImageLoader memory cache.
+        // ImageLoader memory cache until then.
         softBitmapMap.put(key, new WeakReference<Bitmap>(value));
         ImageLoader.getInstance().getMemoryCache().put(key, value);
     }
