@@ -39,7 +39,8 @@ public class MineIntroduceActivity extends BaseActionBarActivity {
 	private Button mSaveButton;
 	/**
 	 * Cloud-function result handler. The loading dialog is hidden on every path. If parsing fails
-	 * it returns silently; a non-empty errormsg is treated as a failed save.
+	 * it returns silently; a non-empty errormsg is treated as a failed save, and no result as a
+	 * saved one.
 	 */
 	FunctionCallback callback = new FunctionCallback() {
 		@Override
@@ -56,7 +57,7 @@ public class MineIntroduceActivity extends BaseActionBarActivity {
 					}
 				}
 
-				if (mModel.getErrormsg() != null && mModel.getErrormsg().length() != 0) {
+				if (result != null && mModel.getErrormsg() != null && mModel.getErrormsg().length() != 0) {
 					ToastUtils.show(mContext, mModel.getErrormsg(),Toast.LENGTH_SHORT);
 					
 				} else {

@@ -602,12 +602,13 @@ public class UserInfoEditorActivity extends BaseActionBarActivity implements AMa
                             mModel = gson.fromJson(dataStr, BaseModel.class);
                         } catch(Exception er) {
                             er.printStackTrace();
+                            return;
                         }
                     }
 
                     // A non-empty errormsg from the server counts as failure even though the call
-                    // itself succeeded.
-                    if (mModel.getErrormsg() != null && mModel.getErrormsg().length() != 0) {
+                    // itself succeeded; no result counts as success.
+                    if (o != null && mModel.getErrormsg() != null && mModel.getErrormsg().length() != 0) {
                         ToastUtils.show(mContext, mModel.getErrormsg(), Toast.LENGTH_SHORT);
                     } else {
                         ToastUtils.show(mContext, "用户资料上传成功", Toast.LENGTH_SHORT);

@@ -500,6 +500,7 @@ public class UserInformationActivity extends BaseActionBarActivity implements
 				if (imgPath == null) {
 					Toast.makeText(mContext, R.string.op_error,
 							Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				// The cropper takes its source image from "path". Its result comes back here as
