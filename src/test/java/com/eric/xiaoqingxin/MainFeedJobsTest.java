@@ -36,6 +36,8 @@ import com.eric.xiaoqingxin.model.TalkItemModel;
 import com.eric.xiaoqingxin.model.WeicoCommentModel;
 import com.eric.xiaoqingxin.utils.Utils;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -243,6 +245,10 @@ public class MainFeedJobsTest {
 		assertEquals("新来的小猫，求起名", text(list, 1));
 		comment(flow.getWindow().getDecorView(), list, 1, "叫团子");
 		assertEquals("叫团子", item(list, 1).getWeicoCommentArray().get(0).getCommentText());
+		click(row(list, 1), R.id.comment_tv);
+		pull(list); // before the reply is sent
+		send(flow.getWindow().getDecorView(), "团子好");
+		assertEquals(3, count(list));
 	}
 
 	@Test
@@ -308,6 +314,10 @@ public class MainFeedJobsTest {
 		assertEquals("推荐一本书：《活着》", text(list, 21));
 		comment(channel.getWindow().getDecorView(), list, 21, "已读");
 		assertEquals("已读", last(item(list, 21).getWeicoCommentArray()).getCommentText());
+		click(row(list, 21), R.id.comment_tv);
+		pull(list); // back to the first page before the reply is sent
+		send(channel.getWindow().getDecorView(), "再读一遍");
+		assertEquals(20, count(list));
 
 		idleFor(1000);
 		click(channel, R.id.fab);
@@ -317,6 +327,22 @@ public class MainFeedJobsTest {
 		pull(list);
 		assertEquals("周六去爬山", text(list, 0));
 		assertEquals("ch2", item(list, 0).getChannelHeader().getChannelId());
+	}
+
+	@Test
+	public void pullToRefreshWhileTheNextPageLoadsKeepsTheListWhole() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			post("u1", "周末" + i, "ch2");
+		}
+		TestSupport.signIn("13800000001");
+		ListView[] lists = {list(open(MyTalkListActivity.class, null)), list(open(TalkListFlowActivity.class, null)),
+				list(open(TalkListActivity.class, new Intent().putExtra("channelId", "ch2")))};
+		int[] totals = {22, 23, 22};
+		for (int i = 0; i < lists.length; i++) {
+			scrollToEnd(lists[i], true);
+			assertEquals(totals[i], count(lists[i]));
+			assertEquals("周末19", text(lists[i], 0));
+		}
 	}
 
 	@Test
@@ -489,10 +515,19 @@ public class MainFeedJobsTest {
 	}
 
 	private static void scrollToEnd(ListView list) {
+		scrollToEnd(list, false);
+	}
+
+	/** Scrolls to the end, which asks for the next page; refresh pulls to refresh before that page comes. */
+	private static void scrollToEnd(ListView list, boolean refresh) {
 		list.setSelection(list.getCount() - 1);
 		idle();
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		if (refresh) {
+			((PtrFrameLayout) list.getParent()).autoRefresh(true);
+			settle();
+		}
 		idle();
 	}
 
@@ -507,7 +542,11 @@ public class MainFeedJobsTest {
 			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-		// the frame scrolls by re-posting itself at once: run one task at a time while the clock moves
+		settle();
+	}
+
+	/** The pull-to-refresh frame scrolls by re-posting itself at once: run one task at a time while the clock moves. */
+	private static void settle() {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int i = 0; i < 1000; i++) {
 			looper.runOneTask();
@@ -518,6 +557,11 @@ public class MainFeedJobsTest {
 	private static void comment(View root, ListView list, int i, String text) {
 		click(row(list, i), R.id.comment_tv);
 		assertEquals(View.VISIBLE, root.findViewById(R.id.layoutBottom).getVisibility());
+		send(root, text);
+	}
+
+	/** Types into the open comment box and sends. */
+	private static void send(View root, String text) {
 		((EditText) root.findViewById(R.id.edit)).setText(text);
 		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L); // not a double tap
 		click(root, R.id.tvSend);

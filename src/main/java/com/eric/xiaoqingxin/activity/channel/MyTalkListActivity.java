@@ -145,9 +145,11 @@ public class MyTalkListActivity extends BaseActionBarActivity implements View.On
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The list is emptied before reloading from 0, so refreshed items replace the old
-                // ones rather than being appended.
-                if ((mTalkItemModels != null) && (mTalkItemModels.size() != 0)) {
+                // ones rather than being appended. While a page is loading, the refresh is left to
+                // that load, whose items then join the list as it is.
+                if (!isGettingdata && (mTalkItemModels != null) && (mTalkItemModels.size() != 0)) {
                     mTalkItemModels.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 if (isGettingdata == false) {
@@ -356,8 +358,10 @@ public class MyTalkListActivity extends BaseActionBarActivity implements View.On
                     if (e == null) {
                         // Removing the item and reinserting it at mPosition keeps it in place. The
                         // new comment is added to the local copy, so the list shows it without a
-                        // reload. This relies on doCommentModel and mPosition having been set by
-                        // message 1005.
+                        // reload. This relies on doCommentModel having been set by message 1005;
+                        // its place is looked up now, as a refresh since the tap may have
+                        // moved or dropped it.
+                        mPosition = mTalkItemModels.indexOf(doCommentModel);
                         if (mPosition != -1) {
                             mTalkItemModels.remove(doCommentModel);
                             WeicoCommentModel commentModel = new WeicoCommentModel();

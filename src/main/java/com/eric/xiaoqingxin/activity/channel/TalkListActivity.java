@@ -79,7 +79,8 @@ public class TalkListActivity extends BaseActionBarActivity implements View.OnCl
 	private String channelName; // 频道名称
 	private boolean isGettingdata = false;
 	/**
-	 * -1 means no item is being commented on, so a successful reply adds nothing locally.
+	 * -1 means no item is being commented on, or it has left the list, so a successful reply adds
+	 * nothing locally.
 	 */
 	private int mPosition = -1; // 需要更新的条目Position
 
@@ -151,10 +152,11 @@ public class TalkListActivity extends BaseActionBarActivity implements View.OnCl
 
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				// The list is always cleared, but a new fetch starts only if none is running. A
-				// running fetch's callback then fills the list and ends the refresh.
-				if (mTalkItemModels != null && mTalkItemModels.size() != 0) {
+				// The list is cleared and a new fetch started only if none is running. A running
+				// fetch's callback then adds to the list as it is and ends the refresh.
+				if (!isGettingdata && mTalkItemModels != null && mTalkItemModels.size() != 0) {
 					mTalkItemModels.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				if (!isGettingdata) {
 					getTalkListFromNet(0);
@@ -357,7 +359,9 @@ public class TalkListActivity extends BaseActionBarActivity implements View.OnCl
 					if (e == null) {
 						// On success, the comment is added locally instead of reloading the list.
 						// The item is removed and put back at mPosition, and its comment list must
-						// not be null.
+						// not be null. Its place is looked up now, as a refresh or a fold since
+						// the tap may have moved or dropped it.
+						mPosition = mTalkItemModels.indexOf(doCommentModel);
 						if (mPosition != -1) {
 							mTalkItemModels.remove(doCommentModel);
 							WeicoCommentModel commentModel = new WeicoCommentModel();

@@ -138,9 +138,12 @@ public class TalkListFlowActivity extends BaseActionBarActivity implements View.
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The list is cleared before page 0 is requested because processResponse appends
-                // with addAll; without the clear, a refresh would duplicate every item.
-                if (mTalkItemModels != null && mTalkItemModels.size() != 0)//清空数据
+                // with addAll; without the clear, a refresh would duplicate every item. While a
+                // page is loading, the refresh is left to that load and the list kept.
+                if (!isGettingdata && mTalkItemModels != null && mTalkItemModels.size() != 0) {//清空数据
                     mTalkItemModels.clear();
+                    mAdapter.notifyDataSetChanged();
+                }
                 if (!isGettingdata) getTalkListFromNet(0);
             }
         });
@@ -317,6 +320,9 @@ public class TalkListFlowActivity extends BaseActionBarActivity implements View.
                 @Override
                 public void done(Object o, AVException e) {
                     if (e == null) {
+                        // Its place is looked up now, as a refresh or a fold since the tap may have
+                        // moved or dropped it.
+                        mPosition = mTalkItemModels.indexOf(doCommentModel);
                         if (mPosition != -1) {
 
                             // The item is removed and reinserted at the same position with the new
