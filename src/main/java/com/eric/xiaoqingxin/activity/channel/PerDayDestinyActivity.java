@@ -159,6 +159,7 @@ public class PerDayDestinyActivity extends BaseActionBarActivity {
 
 	private void handleError() {
 		ToastUtils.show(mContext, R.string.load_error, Toast.LENGTH_SHORT);
+		hideLoadingDialog(true);
 		Message msg = new Message();
 		msg.what = 100;
 		// dispatchMessage calls handleMessage right away on this thread. Nothing is queued.
