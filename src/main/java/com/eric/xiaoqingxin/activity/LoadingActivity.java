@@ -60,6 +60,13 @@ public class LoadingActivity extends BaseActivity {
         goJump();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving during the one-second wait cancels the hand-over to the next screen.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 加载滑动引导页图片
      */
