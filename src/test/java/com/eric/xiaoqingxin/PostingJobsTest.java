@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -89,7 +90,7 @@ public class PostingJobsTest {
 		Robolectric.setupContentProvider(TestSupport.Media.class, MediaStore.AUTHORITY);
 	}
 
-	/** J13: from the feed's button, two album pictures, one deleted again, sent; the feed shows the post first. */
+	/** J13: from the feed's button, two album pictures, one gone from the device and deleted again, sent; the feed shows the post first. */
 	@Test
 	public void postWeicoWithPicturesShowsItFirstInTheFeed() throws Exception {
 		TestSupport.signIn("13800000001");
@@ -116,6 +117,13 @@ public class PostingJobsTest {
 		shadowOf(release).receiveResult(pick, Activity.RESULT_OK, picked);
 		assertEquals(4, grid.getAdapter().getCount());
 
+		// the first picture's file is gone: its upload fails
+		((EditText) release.findViewById(R.id.release_text_contnet)).setText("今天的晚霞");
+		new File(Uri.parse((String) grid.getAdapter().getItem(0)).getPath()).delete();
+		release.findViewById(R.id.activity_release_actionbar_right).performClick();
+		idle();
+		assertFalse(release.isFinishing());
+
 		// a tap on the first picture opens the viewer, whose delete menu removes it
 		click(grid, 0);
 		Intent look = next(release);
@@ -128,7 +136,6 @@ public class PostingJobsTest {
 		shadowOf(release).receiveResult(look, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
 		assertEquals(3, grid.getAdapter().getCount());
 
-		((EditText) release.findViewById(R.id.release_text_contnet)).setText("今天的晚霞");
 		release.findViewById(R.id.activity_release_actionbar_right).performClick();
 		idle();
 		assertTrue(release.isFinishing());

@@ -361,6 +361,7 @@ public class ReleaseActivity extends BaseActionBarActivity {
             }
             // The real pictures are always at the front of mPicData and the "plus"/"minus" markers
             // at the end, so the first mPicNumbers entries are exactly the pictures.
+            List<PhotoArray> current = new ArrayList<PhotoArray>();
             for (int i = 0; i < mPicNumbers; i++) {
                 String picFilePath = mPicData.get(i).toString();
                 String picPath = picFilePath.substring(picFilePath.indexOf("///") + 2, picFilePath.length());
@@ -372,10 +373,13 @@ public class ReleaseActivity extends BaseActionBarActivity {
                 // PhotoArray equality compares photoPath only. A path already in the list keeps
                 // its existing entry, including any upload result and its hasReleased flag, so a
                 // retry does not upload it again. A path listed twice is also uploaded once.
+                current.add(photoArray);
                 if (!photoArrays.contains(photoArray)) {
                     photoArrays.add(photoArray);
                 }
             }
+            // A picture removed since an earlier attempt is neither uploaded nor attached.
+            photoArrays.retainAll(current);
             // Recounted from the hasReleased flags on every attempt. The upload callbacks compare
             // this running count to photoArrays.size() to decide when to send the post.
             mReleasedPicNum = 0;
@@ -400,9 +404,9 @@ public class ReleaseActivity extends BaseActionBarActivity {
 
     private void releaseImg() {
         for (int i = 0; i < photoArrays.size(); i++) {
-            // A final copy of the index, because the callback runs after the loop has moved on and
-            // must update the entry it started with.
-            final int tempindex = i;
+            // The entry itself, because the callback runs after the loop has moved on, or after a
+            // later attempt has dropped entries before it, and must update the entry it started with.
+            final PhotoArray tempPhoto = photoArrays.get(i);
             if (!photoArrays.get(i).hasReleased) {
                 try {
                     final AVFile file = AVFile.withAbsoluteLocalPath("android_send_img" + photoArrays.get(i).fileExtensions, photoArrays.get(i).photoPath);
@@ -410,12 +414,12 @@ public class ReleaseActivity extends BaseActionBarActivity {
                         @Override
                         public void done(AVException e) {
                             if (e == null) {
-                                photoArrays.get(tempindex).photoUrl = file.getUrl();
+                                tempPhoto.photoUrl = file.getUrl();
                                 // The thumbnail URL is the same file URL with an image-processing
                                 // query appended. It is sent alongside the full URL.
-                                photoArrays.get(tempindex).photoSmallUrl = file.getUrl() + "?imageView/2/w/156/h/156/q/100" ;
-                                photoArrays.get(tempindex).photoId = file.getObjectId();
-                                photoArrays.get(tempindex).hasReleased = true;
+                                tempPhoto.photoSmallUrl = file.getUrl() + "?imageView/2/w/156/h/156/q/100" ;
+                                tempPhoto.photoId = file.getObjectId();
+                                tempPhoto.hasReleased = true;
                                 // Each successful upload adds one. The post is sent only by the
                                 // callback that brings the count up to the full list size. If any
                                 // upload fails, the count never gets there and the user must press
