@@ -246,7 +246,7 @@ public class PostingJobsTest {
 		assertTrue(result.getStringExtra("imgPath").startsWith("file:///"));
 	}
 
-	/** J19 and J36: a post's pictures (look only, save from the image cache), SmoothImageActivity from ImageUtils, BigImageActivity. */
+	/** J19 and J36: a post's pictures (look only, save from the image cache), the pagers on a small device, SmoothImageActivity from ImageUtils, BigImageActivity, also with a picture that fails to load. */
 	@Test
 	public void viewersLookSaveAndClose() throws Exception {
 		String local = TestSupport.picture("DCIM", "a.jpg");
@@ -257,9 +257,14 @@ public class PostingJobsTest {
 		});
 		idle();
 		final String url = file.getUrl();
-		ArrayList<String> urls = new ArrayList<String>(Arrays.asList(url, "file://" + local));
+		ArrayList<String> urls = new ArrayList<String>(Arrays.asList(url, "file://" + local, "file://" + local));
 		Intent look = ConstantParams.getBigImageChooseListIntent(app, urls, urls, 210, 210, 0).putExtra("OnlyLook", "OnlyLook");
 		BigImageChooseListActivity viewer = Robolectric.buildActivity(BigImageChooseListActivity.class, look).setup().get();
+		// a device with a small memory class (16 MB here) keeps one page beside the one shown
+		assertEquals(2, ((ViewGroup) viewer.findViewById(R.id.viewPager)).getChildCount());
+		Intent preview = ConstantParams.getBigImageListIntent(app, urls, urls, new ArrayList<String>(), 210, 210, 0, 0, 9);
+		assertEquals(2, ((ViewGroup) Robolectric.buildActivity(BigImageListActivity.class, preview).setup().get()
+				.findViewById(R.id.viewPager)).getChildCount());
 		Menu menu = new RoboMenu(viewer);
 		assertFalse(viewer.onCreateOptionsMenu(menu));
 		assertEquals(0, menu.size());
@@ -294,6 +299,11 @@ public class PostingJobsTest {
 		assertNotNull(image.getDrawable());
 		image.performClick();
 		assertTrue(plain.isFinishing());
+
+		BigImageActivity missing = Robolectric.buildActivity(BigImageActivity.class,
+				new Intent(app, BigImageActivity.class).putExtra("url", url + ".gone")).setup().get();
+		View spinner = missing.findViewById(R.id.layout_progress);
+		waitFor(() -> spinner.getVisibility() == View.GONE); // shown at the start, hidden when the load fails
 	}
 
 	/** J36: the cropper (as the profile editors open it) returns a square picture under "avatar". */

@@ -41,18 +41,19 @@ public class BigImageActivity extends BaseActionBarActivity {
 
         @Override
         public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-
+            layoutProgress.setVisibility(View.GONE);
         }
 
         @Override
         public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-            // The progress overlay is shown when loading starts and hidden only when it completes.
+            // The progress overlay is shown when loading starts and hidden when it completes,
+            // fails or is cancelled.
             layoutProgress.setVisibility(View.GONE);
         }
 
         @Override
         public void onLoadingCancelled(String arg0, View arg1) {
-
+            layoutProgress.setVisibility(View.GONE);
         }
     };
 

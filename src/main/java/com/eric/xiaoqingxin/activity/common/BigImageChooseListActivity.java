@@ -271,10 +271,10 @@ public class BigImageChooseListActivity extends BaseActionBarActivity implements
 
         ActivityManager activityManager = (ActivityManager) getSystemService(
                 Context.ACTIVITY_SERVICE);
-        // getMemoryClass is in megabytes. Above 64 MB the pager keeps 1 page on each side,
+        // getMemoryClass is in megabytes. Up to 64 MB the pager keeps 1 page on each side,
         // otherwise 3.
         int maxMemory = activityManager.getMemoryClass();
-        if (maxMemory > 64) {
+        if (maxMemory <= 64) {
             mViewPager.setOffscreenPageLimit(1);
         } else {
             mViewPager.setOffscreenPageLimit(3);

@@ -211,9 +211,9 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
 
         ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 
-        // A memory class above 64 MB keeps one page on each side of the current one, and anything
-        // lower keeps three.
-        if (am.getMemoryClass() > 64) { // set the cache size
+        // A memory class up to 64 MB keeps one page on each side of the current one, and anything
+        // higher keeps three.
+        if (am.getMemoryClass() <= 64) { // set the cache size
             mViewPager.setOffscreenPageLimit(1);
         } else {
             mViewPager.setOffscreenPageLimit(3);
