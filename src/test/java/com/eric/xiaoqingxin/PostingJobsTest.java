@@ -6,8 +6,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -61,11 +63,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -246,6 +250,26 @@ public class PostingJobsTest {
 		assertTrue(result.getStringExtra("imgPath").startsWith("file:///"));
 	}
 
+	/** J36: the picker with no SD card, with no media store, and closed before its scan ends. */
+	@Test
+	public void pickerWithoutCardOrMediaStoreOrClosedDuringItsScan() throws Exception {
+		TestSupport.picture("DCIM", "a.jpg");
+		ActivityController<PickImageGridActivity> closed = Robolectric.buildActivity(PickImageGridActivity.class).create();
+		Handler scan = ReflectionHelpers.getField(closed.get(), "mHandler");
+		for (int i = 0; i < 100 && !scan.hasMessages(1); i++) { // SCAN_OK
+			Thread.sleep(20);
+		}
+		closed.destroy();
+		idle();
+
+		Robolectric.setupContentProvider(NoMedia.class, MediaStore.AUTHORITY);
+		for (String state : new String[]{Environment.MEDIA_MOUNTED, Environment.MEDIA_UNMOUNTED}) {
+			ShadowEnvironment.setExternalStorageState(state);
+			assertEquals(1, ((ListView) picker(new Intent(app, PickImageGridActivity.class)).findViewById(R.id.list)).getCount());
+		}
+		assertEquals(app.getString(R.string.no_sd_card), ShadowToast.getTextOfLatestToast());
+	}
+
 	/** J19 and J36: a post's pictures (look only, save from the image cache), the pagers on a small device, SmoothImageActivity from ImageUtils, BigImageActivity, also with a picture that fails to load. */
 	@Test
 	public void viewersLookSaveAndClose() throws Exception {
@@ -380,6 +404,14 @@ public class PostingJobsTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** A media store that answers no cursor. */
+	public static class NoMedia extends TestSupport.Media {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+	}
 
 	private static HomeTabPeopleUserListModel user(ListView list, int position) {
 		return (HomeTabPeopleUserListModel) list.getAdapter().getItem(position);

@@ -98,9 +98,15 @@ public class PickImageGridActivity extends BaseActionBarActivity implements Adap
             super.handleMessage(msg);
             switch (msg.what) {
                 case SCAN_OK:
+                    // The scan may end after onDestroy, which drops the adapter.
+                    if (adapter == null) {
+                        break;
+                    }
 
-                    // 关闭进度条
-                    mProgressDialog.dismiss();
+                    // 关闭进度条, if one was shown: there is none without an SD card
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
 
                     adapter.setList(list);
                     adapter.notifyDataSetChanged();
@@ -227,7 +233,9 @@ public class PickImageGridActivity extends BaseActionBarActivity implements Adap
 
                 }
 
-                mCursor.close();
+                if (mCursor != null) {
+                    mCursor.close();
+                }
                 ArrayList<String> all_list = new ArrayList<>();
                 all_list.addAll(list);
                 // This is a copy, because selecting a folder clears and refills list. Sharing the
