@@ -36,6 +36,7 @@ import com.eric.xiaoqingxin.alipay.VipIntroductionActivity;
 import com.eric.xiaoqingxin.fragment.FateFragment;
 import com.eric.xiaoqingxin.fragment.MessageNewFragment;
 import com.eric.xiaoqingxin.fragment.MineFragment;
+import com.eric.xiaoqingxin.model.ChatRecentMessageListModel;
 import com.eric.xiaoqingxin.model.UserPubInfoModel;
 import com.eric.xiaoqingxin.refresh.PullLoadMoreLayout;
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static com.eric.xiaoqingxin.TestSupport.call;
@@ -330,6 +332,9 @@ public class ProfileChatJobsTest {
 		Intent open = next(activity);
 		assertEquals(MemberDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("u2", open.getStringExtra("user_id"));
+		// a post whose photo list is there but empty draws without a picture
+		((ChatRecentMessageListModel) list.getItemAtPosition(0)).getweicoItem().setweicoPhotoContent(new ArrayList<>());
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.chat_recent_message_image).getVisibility());
 	}
 
 	@Test

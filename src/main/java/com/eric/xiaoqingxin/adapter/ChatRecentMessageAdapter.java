@@ -171,7 +171,8 @@ public class ChatRecentMessageAdapter extends BaseAdapter {
         if (userMessageList.get(position).getweicoItem() != null) {
             holder.weicoContent.setText(userMessageList.get(position).getweicoItem().getweicoContent());
             //判断聊天最近消息内容 是否有微博图片
-            if (userMessageList.get(position).getweicoItem().getweicoPhotoContent() != null) {
+            if (userMessageList.get(position).getweicoItem().getweicoPhotoContent() != null
+                    && !userMessageList.get(position).getweicoItem().getweicoPhotoContent().isEmpty()) {
                 holder.imageView.setVisibility(View.VISIBLE);
 
                 //有图片，选取第一张小图片内容
