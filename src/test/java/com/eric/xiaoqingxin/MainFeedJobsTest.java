@@ -24,6 +24,8 @@ import com.eric.xiaoqingxin.activity.channel.TalkListActivity;
 import com.eric.xiaoqingxin.activity.channel.TalkListFlowActivity;
 import com.eric.xiaoqingxin.activity.common.BigImageChooseListActivity;
 import com.eric.xiaoqingxin.activity.my.MemberDetailActivity;
+import com.eric.xiaoqingxin.adapter.HomePageAdapter.HomePageListAdapter;
+import com.eric.xiaoqingxin.adapter.HomePageAdapter.UserListAdapter;
 import com.eric.xiaoqingxin.alipay.VipStatusHelper;
 import com.eric.xiaoqingxin.fragment.FateFragment;
 import com.eric.xiaoqingxin.fragment.FindFragment;
@@ -32,6 +34,8 @@ import com.eric.xiaoqingxin.fragment.HomeTabFlowFragment;
 import com.eric.xiaoqingxin.fragment.HomeTabFragment;
 import com.eric.xiaoqingxin.fragment.MessageNewFragment;
 import com.eric.xiaoqingxin.fragment.MineFragment;
+import com.eric.xiaoqingxin.model.HomePageModel;
+import com.eric.xiaoqingxin.model.HomePageUserAlbumModel;
 import com.eric.xiaoqingxin.model.TalkItemModel;
 import com.eric.xiaoqingxin.model.WeicoCommentModel;
 import com.eric.xiaoqingxin.utils.Utils;
@@ -50,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.eric.xiaoqingxin.TestSupport.call;
@@ -403,6 +408,23 @@ public class MainFeedJobsTest {
 		ListView users = list(open(PerDayDestinyActivity.class, destinyLink));
 		assertEquals(6, count(users));
 		assertEquals("王哲", ((TextView) users.getChildAt(0).findViewById(R.id.nickname_tv)).getText().toString());
+	}
+
+	@Test
+	public void homePageSectionListsShowTheModelAndMoreOnlyWhereThereIsMore() throws Exception {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		HomePageUserAlbumModel more = new HomePageUserAlbumModel();
+		more.setHas_more(1);
+		HomePageModel model = new HomePageModel();
+		model.setAlbum_list(Arrays.asList(more, new HomePageUserAlbumModel()));
+		model.setUser_album_list(model.getAlbum_list());
+		assertEquals(2, new HomePageListAdapter(activity, model).getCount());
+		UserListAdapter users = new UserListAdapter(activity, model);
+		ListView parent = new ListView(activity);
+		View row = users.getView(0, null, parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.HomePageUserListMore).getVisibility());
+		users.getView(1, row, parent);
+		assertEquals(View.GONE, row.findViewById(R.id.HomePageUserListMore).getVisibility());
 	}
 
 	@Test

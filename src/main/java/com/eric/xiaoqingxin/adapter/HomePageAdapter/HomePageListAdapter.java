@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eric.xiaoqingxin.R;
-import com.eric.xiaoqingxin.model.HomePageAlbumListModel;
 import com.eric.xiaoqingxin.model.HomePageModel;
+import com.eric.xiaoqingxin.model.HomePageUserAlbumModel;
 import com.eric.xiaoqingxin.utils.ImageUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -24,14 +24,14 @@ import java.util.List;
 
 /**
  * List adapter for album sections. Each row shows the section icon and description from
- * HomePageAlbumListModel.
+ * HomePageUserAlbumModel, the entries of the model's album_list.
  */
 public class HomePageListAdapter extends BaseAdapter {
 
     private final LayoutInflater mInflater;
     private final Context mContext;
     private DisplayImageOptions options;
-    private List<HomePageAlbumListModel> mHomePageAlbumList;
+    private List<HomePageUserAlbumModel> mHomePageAlbumList;
 
     public HomePageListAdapter(Activity context, HomePageModel mBaseHomePageModel) {
         mInflater = LayoutInflater.from(context);
@@ -45,10 +45,14 @@ public class HomePageListAdapter extends BaseAdapter {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
+        if (mBaseHomePageModel != null) {
+            mHomePageAlbumList = mBaseHomePageModel.getAlbum_list();
+        }
         mContext = context;
     }
 
     public void updatedata(HomePageModel mBaseHomePageModel) {
+        mHomePageAlbumList = mBaseHomePageModel.getAlbum_list();
         notifyDataSetChanged();
     }
 
@@ -71,7 +75,7 @@ public class HomePageListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder mViewHolder = null;
-        final HomePageAlbumListModel mAlbumListModel = mHomePageAlbumList.get(position);
+        final HomePageUserAlbumModel mAlbumListModel = mHomePageAlbumList.get(position);
 
         if (convertView == null) {
             mViewHolder = new ViewHolder();

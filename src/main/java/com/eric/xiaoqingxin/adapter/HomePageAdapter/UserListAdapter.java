@@ -96,7 +96,7 @@ public class UserListAdapter extends BaseAdapter {
             mViewHolder.mTextView.setText(mUserAlbumList.getAlbum_des());
             ImageLoader.getInstance().displayImage(mUserAlbumList.getAlbum_icon(), mViewHolder.mImageView, options, imageLoadListener);
             // Only has_more == 1 shows the label and hooks its click, which shows the section's
-            // click URL in a toast.
+            // click URL in a toast; otherwise the label is hidden.
             if (mUserAlbumList.getHas_more() == 1) {
                 mViewHolder.mMoreText.setVisibility(View.VISIBLE);
                 mViewHolder.mMoreText.setOnClickListener(new View.OnClickListener() {
@@ -105,6 +105,8 @@ public class UserListAdapter extends BaseAdapter {
                         Toast.makeText(mContext, mUserAlbumList.getClick_url(), Toast.LENGTH_SHORT).show();
                     }
                 });
+            } else {
+                mViewHolder.mMoreText.setVisibility(View.GONE);
             }
             // The grid adapter is built from the whole section model on every bind, so recycled
             // rows show the current section's users.
