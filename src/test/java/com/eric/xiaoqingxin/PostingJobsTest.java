@@ -222,6 +222,10 @@ public class PostingJobsTest {
 		cells.getChildAt(1).findViewById(R.id.choose_layout).performClick();
 		idle();
 		assertEquals("2", ((TextView) picker.findViewById(R.id.text_pick_num)).getText().toString());
+		View cell = cells.getAdapter().getView(1, null, cells); // recycled for the camera cell, its tap area picks nothing
+		cells.getAdapter().getView(0, cell, cells).findViewById(R.id.choose_layout).performClick();
+		idle();
+		assertEquals("2", ((TextView) picker.findViewById(R.id.text_pick_num)).getText().toString());
 
 		picker.findViewById(R.id.btn_preview).performClick();
 		Intent preview = next(picker);

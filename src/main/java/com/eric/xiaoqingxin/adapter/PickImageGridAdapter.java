@@ -117,12 +117,14 @@ public class PickImageGridAdapter extends BaseAdapter {
 			holder.shade_layout.setBackgroundColor(mContext.getResources().getColor(R.color.tw_null));
 		}
 
-		// The placeholder cell passes a null URI, so the loader shows the empty-URI drawable and
-		// the checkbox is hidden.
+		// The placeholder cell passes a null URI, so the loader shows the empty-URI drawable, the
+		// checkbox is hidden and a recycled cell's tap area loses its image's listener.
 		if (position == 0) {
 			// 第一项特殊
 			ImageLoader.getInstance().displayImage(null, holder.mImageView, options);
 			holder.mCheckBox.setVisibility(View.GONE);
+			holder.choose_layout.setOnClickListener(null);
+			holder.choose_layout.setClickable(false);
 		} else {
 
 			ImageLoader.getInstance().displayImage(path, holder.mImageView, options);
