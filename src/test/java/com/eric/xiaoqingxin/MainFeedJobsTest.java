@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import com.eric.xiaoqingxin.model.HomePageUserAlbumModel;
 import com.eric.xiaoqingxin.model.TalkItemModel;
 import com.eric.xiaoqingxin.model.WeicoCommentModel;
 import com.eric.xiaoqingxin.utils.Utils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -235,6 +237,12 @@ public class MainFeedJobsTest {
 		ViewPager pager = (ViewPager) open(BigImageChooseListActivity.class, big).findViewById(R.id.viewPager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+		// a picture without its small URL: the grid cell recycled for it keeps no load of the one before
+		item(diary, 0).getWeicoPhotoContent().get(1).setWeicoPicUrlSmall("");
+		GridView grid = (GridView) row(diary, 0).findViewById(R.id.pic_grid);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		grid.getAdapter().getView(1, cell, grid);
+		assertNull(ImageLoader.getInstance().getLoadingUriForView((ImageView) cell.findViewById(R.id.img)));
 	}
 
 	@Test

@@ -107,6 +107,8 @@ public class TalkPicListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final WeicoPhotoModel photoModel = mPhotoModels.get(position);
+		// A recycled cell drops its previous load and shows the placeholder until a picture is given.
+		ImageLoader.getInstance().displayImage(null, holder.img, options, imageLoadListener);
 		if (photoModel !=null) {
 			String picUrl = photoModel.getWeicoPicUrlSmall();
 			if (!TextUtils.isEmpty(picUrl)) {
