@@ -202,6 +202,10 @@ public class MainFeedJobsTest {
 		click(row(diary, 1), R.id.attention_tv);
 		pull(diary);
 		assertTrue(item(diary, 1).getWeicoButtonControlStruct().isAttached());
+		click(row(diary, 1), R.id.attention_tv); // unfollow, then follow again
+		click(row(diary, 1), R.id.attention_tv);
+		pull(diary);
+		assertTrue(item(diary, 1).getWeicoButtonControlStruct().isAttached());
 		ListView friends = list(open(TalkListFlowActivity.class, null));
 		assertEquals(4, count(friends));
 		assertEquals("周末去香山，有一起的吗？", text(friends, 1));
@@ -296,6 +300,8 @@ public class MainFeedJobsTest {
 		assertEquals("陈默", title(theirs));
 		ListView list = list(theirs);
 		assertEquals(1, count(list));
+		click(row(list, 0), R.id.ivHeadImage); // the post's channel icon
+		assertEquals("ch2", started(theirs, TalkListActivity.class).getStringExtra("channelId"));
 		popup(row(list, 0), 0);
 		assertEquals("删除失败 只能删除自己的动态", toast());
 		assertEquals(1, count(list));
@@ -436,6 +442,12 @@ public class MainFeedJobsTest {
 	}
 
 	@Test
+	public void recycledFeedRowsShowTheirOwnPost() throws Exception {
+		recycle(diary(main("13800000001")));
+		recycle(list(open(MyTalkListActivity.class, new Intent().putExtra("user_id", "u1"))));
+	}
+
+	@Test
 	public void postActionsOnAVanishedPostShowTheirErrors() throws Exception {
 		MainActivity main = main("13800000001");
 		ListView diary = diary(main);
@@ -459,6 +471,30 @@ public class MainFeedJobsTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Row 0's view rebound to post 1, bare (no buttons, text, time or pictures), and back; then both as type 3. */
+	private static void recycle(ListView list) {
+		TalkItemModel bare = item(list, 1);
+		bare.setWeicoButtonControlStruct(null);
+		bare.setWeicoSendTimestamp("");
+		bare.getWeicoTextContent().setWeicoTextContent("");
+		bare.setWeicoPhotoContent(null);
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.talk_desc)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tvStatus)).getText().toString());
+		list.getAdapter().getView(0, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.comment_tv).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.attention_tv).getVisibility());
+		item(list, 0).setWeicoMutiMediaType(3);
+		bare.setWeicoMutiMediaType(3);
+		row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.big_pic).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.pic_grid).getVisibility());
+		list.getAdapter().getView(1, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.big_pic).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.pic_grid).getVisibility());
+	}
 
 	private static MainActivity main(String phone) throws Exception {
 		TestSupport.signIn(phone);

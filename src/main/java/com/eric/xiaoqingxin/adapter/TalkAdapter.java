@@ -386,10 +386,14 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                 }
                 if (!TextUtils.isEmpty(model.getWeicoSendTimestamp())) {
                     viewHolder.tvStatus.setText(model.getWeicoSendTimestamp());
+                }else {
+                    viewHolder.tvStatus.setText("");
                 }
                 WeicoTextContentModel textModel = model.getWeicoTextContent();
                 if (textModel != null &&!TextUtils.isEmpty(textModel.getWeicoTextContent())) {
                     viewHolder.talk_desc.setText(textModel.getWeicoTextContent());
+                }else {
+                    viewHolder.talk_desc.setText("");
                 }
                 final List<WeicoPhotoModel> photoModels = model.getWeicoPhotoContent();
                 // adjustViewBounds must be on for setMaxWidth and setMaxHeight to take effect
@@ -455,6 +459,8 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                 final ButtonControlModel buttonControlModel = model.getWeicoButtonControlStruct();
                 if (buttonControlModel != null){
                     viewHolder.like_tv.setVisibility(View.VISIBLE);
+                    viewHolder.comment_tv.setVisibility(View.VISIBLE);
+                    viewHolder.attention_tv.setVisibility(View.VISIBLE);
                     if(buttonControlModel.isHearted()){
                         Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovedown);
                         // setCompoundDrawables draws a drawable using its own bounds and does not
@@ -531,6 +537,8 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                 }
                 if (!TextUtils.isEmpty(model.getWeicoSendTimestamp())) {
                     viewHolder.tvStatus.setText(model.getWeicoSendTimestamp());
+                }else {
+                    viewHolder.tvStatus.setText("");
                 }
 
                 WeicoMusicModel musicModel = model.getWeicoMusicStruct();
@@ -553,6 +561,8 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                 final ButtonControlModel buttonControlModel1 = model.getWeicoButtonControlStruct();
                 if (buttonControlModel1 != null){
                     viewHolder.like_tv.setVisibility(View.VISIBLE);
+                    viewHolder.comment_tv.setVisibility(View.VISIBLE);
+                    viewHolder.attention_tv.setVisibility(View.VISIBLE);
                     if(buttonControlModel1.isHearted()){
                         Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovedown);
                         img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -590,6 +600,8 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                 }
                 if (!TextUtils.isEmpty(model.getWeicoSendTimestamp())) {
                     viewHolder.tvStatus.setText(model.getWeicoSendTimestamp());
+                }else {
+                    viewHolder.tvStatus.setText("");
                 }
                 WeicoMovieModel movieModel = model.getWeicoMovieStruct();
                 if (movieModel != null){
@@ -633,6 +645,8 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                 final ButtonControlModel buttonControlModel2 = model.getWeicoButtonControlStruct();
                 if (buttonControlModel2 != null){
                     viewHolder.like_tv.setVisibility(View.VISIBLE);
+                    viewHolder.comment_tv.setVisibility(View.VISIBLE);
+                    viewHolder.attention_tv.setVisibility(View.VISIBLE);
                     if(buttonControlModel2.isHearted()){
                         Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovedown);
                         img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -670,11 +684,15 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                 }
                 if (!TextUtils.isEmpty(model.getWeicoSendTimestamp())) {
                     viewHolder.tvStatus.setText(model.getWeicoSendTimestamp());
+                }else {
+                    viewHolder.tvStatus.setText("");
                 }
 
                 WeicoTextContentModel contentModel = model.getWeicoTextContent();
                 if (contentModel != null &&!TextUtils.isEmpty(contentModel.getWeicoTextContent())) {
                     viewHolder.talk_desc.setText(contentModel.getWeicoTextContent());
+                }else {
+                    viewHolder.talk_desc.setText("");
                 }
 
                 viewHolder.big_pic.setAdjustViewBounds(true);
@@ -687,6 +705,8 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                 viewHolder.big_pic.setMaxHeight(heightImg);
                 List<WeicoPhotoModel> photoModels3 = model.getWeicoPhotoContent();
                 if (photoModels3 != null &&photoModels3.size() > 0){
+                    viewHolder.big_pic.setVisibility(View.VISIBLE);
+                    viewHolder.pic_grid.setVisibility(View.VISIBLE);
 
                     if (!TextUtils.isEmpty(photoModels3.get(0).getWeicoPicUrl())) {
                         ImageLoader.getInstance().displayImage(photoModels3.get(0).getWeicoPicUrl(), viewHolder.big_pic, options);
@@ -696,11 +716,16 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                     TalkPicListAdapter gridAdapter = new TalkPicListAdapter(mContext, photoModels3);
                     viewHolder.pic_grid.setAdapter(gridAdapter);
 
+                }else {
+                    viewHolder.big_pic.setVisibility(View.GONE);
+                    viewHolder.pic_grid.setVisibility(View.GONE);
                 }
 
                 final ButtonControlModel buttonControlModel3 = model.getWeicoButtonControlStruct();
                 if (buttonControlModel3 != null){
                     viewHolder.like_tv.setVisibility(View.VISIBLE);
+                    viewHolder.comment_tv.setVisibility(View.VISIBLE);
+                    viewHolder.attention_tv.setVisibility(View.VISIBLE);
                     if(buttonControlModel3.isHearted()){
                         Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovedown);
                         img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -847,7 +872,8 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
     }
     /**
      * An already followed author (isAttach true) is sent as isCancel, so the click toggles
-     * following. isSpecial is always false here.
+     * following; on success the item's flag is flipped for the next click. isSpecial is always
+     * false here.
      */
     private void doAttentionHttp(final TalkItemModel itemModel, final boolean isAttach){
         if (itemModel != null){
@@ -862,6 +888,8 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                 public void done(Object object, AVException e) {
                     if (e != null){
                         ToastUtils.show(mContext, R.string.op_error, Toast.LENGTH_LONG);
+                    }else {
+                        itemModel.getWeicoButtonControlStruct().setIsAttached(!isAttach);
                     }
                 }
             });

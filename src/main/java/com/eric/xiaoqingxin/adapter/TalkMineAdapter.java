@@ -241,10 +241,14 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                     }
                     if (!TextUtils.isEmpty(model.getWeicoSendTimestamp())) {
                         viewHolder.tvStatus.setText(model.getWeicoSendTimestamp());
+                    } else {
+                        viewHolder.tvStatus.setText("");
                     }
                     WeicoTextContentModel textModel = model.getWeicoTextContent();
                     if (textModel != null && !TextUtils.isEmpty(textModel.getWeicoTextContent())) {
                         viewHolder.talk_desc.setText(textModel.getWeicoTextContent());
+                    } else {
+                        viewHolder.talk_desc.setText("");
                     }
                     final List<WeicoPhotoModel> photoModels = model.getWeicoPhotoContent();
                     if (photoModels != null && photoModels.size() > 0) {
@@ -295,6 +299,8 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                     final ButtonControlModel buttonControlModel = model.getWeicoButtonControlStruct();
                     if (buttonControlModel != null) {
                         viewHolder.like_tv.setVisibility(View.VISIBLE);
+                        viewHolder.comment_tv.setVisibility(View.VISIBLE);
+                        viewHolder.attention_tv.setVisibility(View.VISIBLE);
                         if (buttonControlModel.isHearted()) {
                             Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovedown);
                             // setCompoundDrawables draws with the drawable's current bounds, so
@@ -364,6 +370,8 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                     }
                     if (!TextUtils.isEmpty(model.getWeicoSendTimestamp())) {
                         viewHolder.tvStatus.setText(model.getWeicoSendTimestamp());
+                    } else {
+                        viewHolder.tvStatus.setText("");
                     }
                     WeicoMusicModel musicModel = model.getWeicoMusicStruct();
                     if (musicModel != null) {
@@ -384,6 +392,8 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                     ButtonControlModel buttonControlModel = model.getWeicoButtonControlStruct();
                     if (buttonControlModel != null) {
                         viewHolder.like_tv.setVisibility(View.VISIBLE);
+                        viewHolder.comment_tv.setVisibility(View.VISIBLE);
+                        viewHolder.attention_tv.setVisibility(View.VISIBLE);
                         if (buttonControlModel.isHearted()) {
                             Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovedown);
                             img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -420,6 +430,8 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                     }
                     if (!TextUtils.isEmpty(model.getWeicoSendTimestamp())) {
                         viewHolder.tvStatus.setText(model.getWeicoSendTimestamp());
+                    } else {
+                        viewHolder.tvStatus.setText("");
                     }
                     WeicoMovieModel movieModel = model.getWeicoMovieStruct();
                     if (movieModel != null) {
@@ -464,6 +476,8 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                     ButtonControlModel buttonControlModel = model.getWeicoButtonControlStruct();
                     if (buttonControlModel != null) {
                         viewHolder.like_tv.setVisibility(View.VISIBLE);
+                        viewHolder.comment_tv.setVisibility(View.VISIBLE);
+                        viewHolder.attention_tv.setVisibility(View.VISIBLE);
                         if (buttonControlModel.isHearted()) {
                             Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovedown);
                             img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -502,19 +516,28 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                     final WeicoTextContentModel contentModel = model.getWeicoTextContent();
                     if (contentModel != null && !TextUtils.isEmpty(contentModel.getWeicoTextContent())) {
                         viewHolder.talk_desc.setText(contentModel.getWeicoTextContent());
+                    } else {
+                        viewHolder.talk_desc.setText("");
                     }
                     final List<WeicoPhotoModel> photoModels = model.getWeicoPhotoContent();
                     if (photoModels != null && photoModels.size() > 0) {
+                        viewHolder.big_pic.setVisibility(View.VISIBLE);
+                        viewHolder.pic_grid.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(photoModels.get(0).getWeicoPicUrl())) {
                             ImageLoader.getInstance().displayImage(photoModels.get(0).getWeicoPicUrl(),
                                     viewHolder.big_pic);
                         }
                         TalkPicListAdapter gridAdapter = new TalkPicListAdapter(mContext, photoModels);
                         viewHolder.pic_grid.setAdapter(gridAdapter);
+                    } else {
+                        viewHolder.big_pic.setVisibility(View.GONE);
+                        viewHolder.pic_grid.setVisibility(View.GONE);
                     }
                     ButtonControlModel buttonControlModel = model.getWeicoButtonControlStruct();
                     if (buttonControlModel != null) {
                         viewHolder.like_tv.setVisibility(View.VISIBLE);
+                        viewHolder.comment_tv.setVisibility(View.VISIBLE);
+                        viewHolder.attention_tv.setVisibility(View.VISIBLE);
                         if (buttonControlModel.isHearted()) {
                             Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovedown);
                             img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -536,7 +559,9 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
             }
 
             // This runs after the per-type header binding. When a channel header is present, the
-            // channel icon and name replace the author's avatar, name and color on the same views.
+            // channel icon and name replace the author's avatar, name and color on the same views;
+            // a recycled name drops the channel listener it had.
+            viewHolder.tvUserName.setOnClickListener(null);
             if (model.getChannelHeader() != null) {
                 if (!TextUtils.isEmpty(model.getChannelHeader().getChannelIconUrl())) {
                     ImageLoader.getInstance().displayImage(model.getChannelHeader().getChannelIconUrl(),
@@ -624,22 +649,25 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
             }
 
             // Opens the author's profile only when the author id is non-empty and differs from the
-            // signed-in user's id. Tapping your own avatar does nothing.
+            // signed-in user's id. Tapping your own avatar does nothing. A channel icon shown above
+            // keeps its channel listener.
             final WeicoHeaderModel headerModel = model.getWeicoHeader();
-            viewHolder.ivHeadImage.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (headerModel != null && (headerModel.getWeicoAuthorId() != null && headerModel.getWeicoAuthorId().length() != 0)){
+            if (model.getChannelHeader() == null || TextUtils.isEmpty(model.getChannelHeader().getChannelIconUrl())) {
+                viewHolder.ivHeadImage.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (headerModel != null && (headerModel.getWeicoAuthorId() != null && headerModel.getWeicoAuthorId().length() != 0)){
 
-                        if (!headerModel.getWeicoAuthorId().equals(SharedHelper.getUserId(mContext))) {
-                            Intent intent = new Intent();
-                            intent.setClass(mContext, MemberDetailActivity.class);
-                            intent.putExtra("user_id", headerModel.getWeicoAuthorId());
-                            mContext.startActivity(intent);
+                            if (!headerModel.getWeicoAuthorId().equals(SharedHelper.getUserId(mContext))) {
+                                Intent intent = new Intent();
+                                intent.setClass(mContext, MemberDetailActivity.class);
+                                intent.putExtra("user_id", headerModel.getWeicoAuthorId());
+                                mContext.startActivity(intent);
+                            }
                         }
                     }
-                }
-            });
+                });
+            }
         }
         return convertView;
     }
@@ -707,8 +735,8 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
 
     /**
      * isAttach is the current attached state and is sent as isCancel, so an attached author is
-     * detached and the reverse. Only failure is reported. The local struct is not updated, so the
-     * next click sends the same value again.
+     * detached and the reverse. Only failure is reported. On success the item's struct is
+     * flipped, so the next click sends the opposite value.
      */
     private void doAttentionHttp(TalkItemModel itemModel, final boolean isAttach) {
         if (itemModel != null) {
@@ -723,6 +751,8 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                         public void done(Object object, AVException e) {
                             if (e != null) {
                                 ToastUtils.show(mContext, R.string.op_error, Toast.LENGTH_LONG);
+                            } else {
+                                itemModel.getWeicoButtonControlStruct().setIsAttached(!isAttach);
                             }
                         }
                     });
