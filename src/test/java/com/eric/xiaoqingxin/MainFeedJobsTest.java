@@ -35,6 +35,7 @@ import com.eric.xiaoqingxin.fragment.HomeTabFlowFragment;
 import com.eric.xiaoqingxin.fragment.HomeTabFragment;
 import com.eric.xiaoqingxin.fragment.MessageNewFragment;
 import com.eric.xiaoqingxin.fragment.MineFragment;
+import com.eric.xiaoqingxin.model.DestinyModel;
 import com.eric.xiaoqingxin.model.HomePageModel;
 import com.eric.xiaoqingxin.model.HomePageUserAlbumModel;
 import com.eric.xiaoqingxin.model.TalkItemModel;
@@ -422,6 +423,13 @@ public class MainFeedJobsTest {
 		ListView users = list(open(PerDayDestinyActivity.class, destinyLink));
 		assertEquals(6, count(users));
 		assertEquals("王哲", ((TextView) users.getChildAt(0).findViewById(R.id.nickname_tv)).getText().toString());
+		// a user with no avatar or nickname, on a recycled row: the default avatar, no name
+		((DestinyModel) users.getAdapter().getItem(1)).setUserAvatarUrl("");
+		((DestinyModel) users.getAdapter().getItem(1)).setUserNickName("");
+		View row = users.getAdapter().getView(0, null, users);
+		users.getAdapter().getView(1, row, users);
+		assertNull(ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.avatar_img)));
+		assertEquals("", ((TextView) row.findViewById(R.id.nickname_tv)).getText().toString());
 	}
 
 	@Test

@@ -79,6 +79,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -405,6 +406,14 @@ public class PostingJobsTest {
 		assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
 		assertNotNull(chat.getStringExtra("ConversationID"));
 		assertEquals(user(people, 0).getUser_name(), chat.getStringExtra("userNickname"));
+
+		// a user with no avatar or nickname, on a recycled row: the default avatar, no name
+		user(people, 1).setUser_profile_small(null);
+		user(people, 1).setUser_name(null);
+		row = people.getAdapter().getView(0, null, people);
+		people.getAdapter().getView(1, row, people);
+		assertNull(ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.home_tab_people_conent_avatar)));
+		assertEquals("", ((TextView) row.findViewById(R.id.home_tab_people_conent_nickname)).getText().toString());
 	}
 
 	// ---------------------------------------------------------------- helpers

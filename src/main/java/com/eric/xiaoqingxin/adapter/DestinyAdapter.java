@@ -84,12 +84,16 @@ public class DestinyAdapter extends BaseAdapter {
 
         DestinyModel destinyModel = mModelList.get(position);
         if (destinyModel != null) {
-            // The avatar and nickname are set only when their values are non-empty.
+            // An empty avatar or nickname shows the empty-URI avatar or no name.
             if (!TextUtils.isEmpty(destinyModel.getUserAvatarUrl())) {
                 ImageLoader.getInstance().displayImage(destinyModel.getUserAvatarUrl(), viewHolder.avatar_img, options);
+            } else {
+                ImageLoader.getInstance().displayImage(null, viewHolder.avatar_img, options);
             }
             if (!TextUtils.isEmpty(destinyModel.getUserNickName())) {
                 viewHolder.nickname_tv.setText(destinyModel.getUserNickName());
+            } else {
+                viewHolder.nickname_tv.setText("");
             }
 
             // Online rows show the icon and the meet_online text. Otherwise the icon is hidden and

@@ -130,10 +130,14 @@ public class HomeTabPeopleAdapter extends BaseAdapter {
                     .displayImage(
                             mUserList.get(position).getUser_profile_small(),
                             holder.mAvatar, options);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.mAvatar, options);
         }
         //昵称
         if (mUserList.get(position).getUser_name() != null) {
             holder.mNickName.setText(mUserList.get(position).getUser_name());
+        } else {
+            holder.mNickName.setText("");
         }
 
         //头像加监听
