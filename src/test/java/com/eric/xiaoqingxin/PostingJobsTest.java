@@ -38,8 +38,10 @@ import com.eric.xiaoqingxin.activity.common.BigImageActivity;
 import com.eric.xiaoqingxin.activity.common.NewPicCropperActivity;
 import com.eric.xiaoqingxin.activity.common.SmoothImageActivity;
 import com.eric.xiaoqingxin.activity.conversation.ConversationActivity;
+import com.eric.xiaoqingxin.adapter.ReleaseAdapter;
 import com.eric.xiaoqingxin.model.HomeTabPeopleUserListModel;
 import com.eric.xiaoqingxin.utils.ImageUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,6 +51,8 @@ import org.robolectric.fakes.RoboMenu;
 
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 import com.eric.xiaoqingxin.activity.MainActivity;
 import com.eric.xiaoqingxin.activity.ReleaseActivity;
 import com.eric.xiaoqingxin.activity.common.BigImageChooseListActivity;
@@ -200,6 +204,12 @@ public class PostingJobsTest {
 		release.findViewById(R.id.activity_release_actionbar_left).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.release_quit_confirm_btn).performClick();
 		assertTrue(release.isFinishing());
+
+		// the picked-photos grid's extra cell, on a photo's recycled cell, keeps no load of that photo
+		ReleaseAdapter photos = new ReleaseAdapter(app, Arrays.asList(new Gson().fromJson("{\"photoPath\":\"/sdcard/a.jpg\"}", PhotoInfo.class)));
+		View cell = photos.getView(0, null, grid);
+		photos.getView(1, cell, grid);
+		assertNull(ImageLoader.getInstance().getLoadingUriForView((ImageView) cell));
 	}
 
 	/** J36: the picker's folders, its limit and count, the preview with choose and send, the camera cell. */

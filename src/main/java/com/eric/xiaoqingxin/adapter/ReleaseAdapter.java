@@ -78,6 +78,8 @@ public class ReleaseAdapter extends BaseAdapter {
 		if (mImgList != null && position_i < mImgList.size()) {
 			// Photo paths are treated as local files.
 			ImageLoader.getInstance().displayImage("file://" + mImgList.get(position_i).getPhotoPath(), holder.mImage, options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.mImage, options);
 		}
 		return convertView;
 	}
