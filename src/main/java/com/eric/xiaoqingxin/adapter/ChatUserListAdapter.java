@@ -165,6 +165,8 @@ public class ChatUserListAdapter extends BaseAdapter {
                 } else {
                     viewHolder.tips.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.tips.setVisibility(View.GONE);
             }
 
             if (mModelList.get(position).getUserLastMessage() != null) {

@@ -122,15 +122,19 @@ public class HomeListAdapter extends BaseAdapter {
 
             if(type == TYPE_ALBUM){
                 if(model.getSub_album_list()!=null && model.getSub_album_list().size()>0){
-                    // A new grid adapter is built on every bind, so a recycled row never keeps the
-                    // previous section's items.
+                    // A new grid adapter is built on every bind, and an empty section clears the
+                    // grid, so a recycled row never keeps the previous section's items.
                     HomePageGridAdapter adapter = new HomePageGridAdapter(mContext,model.getSub_album_list(),type);
                     holder.gridView.setAdapter(adapter);
+                }else{
+                    holder.gridView.setAdapter(null);
                 }
             }else if(type == TYPE_USER){
                 if(model.getUser_list()!=null && model.getUser_list().size()>0){
                     HomePageGridAdapter adapter = new HomePageGridAdapter(mContext,model.getUser_list(),type);
                     holder.gridView.setAdapter(adapter);
+                }else{
+                    holder.gridView.setAdapter(null);
                 }
 
                 // The label shows only for more than six users. For example, 7 users show it and 6
