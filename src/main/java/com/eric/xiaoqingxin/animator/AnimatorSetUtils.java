@@ -38,14 +38,14 @@ public class AnimatorSetUtils {
         return alpha;
     }
 
-    public static ObjectAnimator getScaleXAnimator(View view, float startValue, float endValue, long duration) {
+    public static ObjectAnimator getScaleYAnimator(View view, float startValue, float endValue, long duration) {
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", startValue, endValue);
         scaleY.setDuration(duration);
         scaleY.setInterpolator(new DecelerateInterpolator());
         return scaleY;
     }
 
-    public static ObjectAnimator getScaleYAnimator(View view, float startValue, float endValue, long duration) {
+    public static ObjectAnimator getScaleXAnimator(View view, float startValue, float endValue, long duration) {
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", startValue, endValue);
         scaleX.setDuration(duration);
         scaleX.setInterpolator(new DecelerateInterpolator());
