@@ -102,7 +102,8 @@ public class EmojiManager {
     public Spannable getEmojiText(EmojiModel emoji, float emojiSize) {
         Spannable spannable = spannableFactory.newSpannable(emoji.getCoding());
         ImageSpan span = new ImageSpan(mContext, emoji.getDrawable());
-        Matcher matcher = Pattern.compile(emoji.getCoding()).matcher(spannable);
+        Matcher matcher = Pattern.compile(emoji.getCoding(), Pattern.LITERAL).matcher(spannable);
+        matcher.find();
         spannable.setSpan(span, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }

@@ -1,6 +1,7 @@
 package com.eric.xiaoqingxin.emoji;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
@@ -57,8 +58,7 @@ public class EmojiPopView {
     }
 
     /**
-     * Only the popup changes here. mHeight keeps its constructor value, which showAtLocation gives
-     * to the placeholder view.
+     * Only the popup changes here; showAtLocation gives the placeholder view the popup's height.
      */
     public void setHeight(int height) {
         mPopWindow.setHeight(height);
@@ -93,9 +93,20 @@ public class EmojiPopView {
 
     public void showAtLocation(View parent) {
         if (mBackBraceView != null) {
-            // Under the one-argument constructor, mHeight is -2, so the placeholder height becomes
-            // WRAP_CONTENT.
-            mBackBraceView.getLayoutParams().height = mHeight;
+            // Under the one-argument constructor the popup wraps its content (-2), so the
+            // placeholder takes the height the emoji pages and the popup background's padding
+            // measure to at the parent's width.
+            int height = mPopWindow.getHeight();
+            if (height < 0) {
+                Rect padding = new Rect();
+                if (mPopWindow.getBackground() != null) {
+                    mPopWindow.getBackground().getPadding(padding);
+                }
+                mEmojiView.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - padding.left - padding.right, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                height = mEmojiView.getMeasuredHeight() + padding.top + padding.bottom;
+            }
+            mBackBraceView.getLayoutParams().height = height;
         }
         mPopWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
