@@ -14,7 +14,7 @@ import com.google.gson.Gson;
  */
 public class SharedHelper {
 
-    public final static String USER_REGIST_STEP = "user_profile_small";
+    public final static String USER_REGIST_STEP = "user_regist_step";
     public final static String USER_PROFILE = "user_profile";
     public final static String USER_PROFILE_SMALL = "user_profile_small";
 
