@@ -505,13 +505,18 @@ public class MemberModel implements Parcelable, Comparable<MemberModel> {
         this.name = m.getName();
         this.displayName = m.getDisplayName();
         this.avatar = m.getAvatar();
+        this.avatarUrl = m.getAvatarUrl();
         this.label = m.getLabel();
         this.commentName = m.getCommentName();
+        this.lastName = m.getLastName();
         this.phone = m.getPhone();
+        this.companyId = m.getCompanyId();
+        this.companyName = m.getCompanyName();
         this.star = m.getStar();
         this.friend = m.getFriend();
         this.colleague = m.getColleague();
         this.sameCompanyIds = m.getSameCompanyIds();
+        this.realLetter = m.getRealLetter();
         this.gender = m.getGender();
         this.department = m.getDepartment();
         this.jobTitle = m.getJobTitle();
@@ -520,6 +525,8 @@ public class MemberModel implements Parcelable, Comparable<MemberModel> {
         this.onLineState = m.getState();
         this.leaveOffice = m.getLeaveOffice();
         this.lastUpdateDate = m.getLastUpdateDate();
+        this.accountType = m.getAccountType();
+        this.msCanDelete = m.getMsCanDelete();
     }
 
     /**
@@ -593,6 +600,10 @@ public class MemberModel implements Parcelable, Comparable<MemberModel> {
         return id != null && model != null ? id.equals(model.getId()) : false;
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 
 
     @Override
@@ -633,10 +644,11 @@ public class MemberModel implements Parcelable, Comparable<MemberModel> {
         if (TextUtils.isEmpty(letter) || another == null)
             return -1;
         // Same letter: names are compared with a Collator for the device's default locale, so the
-        // order follows local rules rather than raw char codes.
+        // order follows local rules rather than raw char codes. A null name (the @-all entry)
+        // counts as "".
         if (letter.equals(another.getLetter())) {
             Collator collator = Collator.getInstance(Locale.getDefault());
-            return collator.compare(name, another.getName());
+            return collator.compare(StringUtils.checkNull(name), StringUtils.checkNull(another.getName()));
         } else {
             // Different letters: ordering is delegated to StringUtils.compare.
             return StringUtils.compare(letter, another.getLetter());
