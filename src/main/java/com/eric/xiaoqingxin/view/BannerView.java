@@ -151,15 +151,14 @@ public class BannerView extends RelativeLayout {
      * 设置banner view集合数据
      */
     public void setBannerList(List<HomePageBannerModel> bannerInfo) {
-        // Needs a non-empty list, because with zero banners the modulo below divides by zero. The
-        // pending auto-advance is removed before the data is replaced.
+        // The pending auto-advance is removed before the data is replaced.
         this.mBannerInfoList = bannerInfo;
         mLoadToListener = false;
         stopHandle();
         setData();
         mViewpagerAdapter.notifyDataSetChanged();
         //刷新到最中间位置，预防页面刷新问题
-        int index = 0x3FFFFFFF - (0x3FFFFFFF % mImageViews.size());
+        int index = 0x3FFFFFFF - (0x3FFFFFFF % Math.max(mImageViews.size(), 1));
         mViewPager.setCurrentItem(index);
     }
 
@@ -178,7 +177,7 @@ public class BannerView extends RelativeLayout {
         mViewPager.setAdapter(mViewpagerAdapter);
 
         // banner的view的页面从中间开始
-        int index = 0x3FFFFFFF - (0x3FFFFFFF % mImageViews.size());
+        int index = 0x3FFFFFFF - (0x3FFFFFFF % Math.max(mImageViews.size(), 1));
         mViewPager.setCurrentItem(index);
     }
 
@@ -237,7 +236,7 @@ public class BannerView extends RelativeLayout {
      * 点击banner
      */
     private void myClick() {
-        if (mBannerInfoList.size() > 0) {
+        if (mBannerInfoList != null && mBannerInfoList.size() > 0) {
             // After setData both lists have the same length, so this index matches the shown
             // image. Its click_url is opened with the custom scheme action.
             int curIndex = mViewPager.getCurrentItem() % mBannerInfoList.size();
@@ -283,6 +282,7 @@ public class BannerView extends RelativeLayout {
         mImageViews.clear();
         // Images and dots are rebuilt from scratch; with a null or empty list both stay empty.
         ll.removeAllViews();
+        preEnableid = 0;
         if (mBannerInfoList != null && mBannerInfoList.size() > 0) {
             for (int i = 0; i < mBannerInfoList.size(); i++) {
                 mImageView = new ImageView(mContext);
@@ -321,20 +321,40 @@ public class BannerView extends RelativeLayout {
         @Override
         public int getCount() {
             // A near-endless virtual page count; every position is folded into mImageViews by
-            // modulo.
-            return Integer.MAX_VALUE;
+            // modulo. One banner is one page, none is none.
+            return mImageViews.size() > 1 ? Integer.MAX_VALUE : mImageViews.size();
+        }
+
+        /**
+         * Every page is rebuilt on notifyDataSetChanged, so a new banner list shows at once.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mImageViews.get(position % mImageViews.size()));
+            // The tag counts the positions that use the view; it goes when none does.
+            View view = (View) object;
+            view.setTag((Integer) view.getTag() - 1);
+            if ((Integer) view.getTag() == 0) {
+                container.removeView(view);
+            }
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // One ImageView instance serves every position with the same remainder.
-            container.addView(mImageViews.get(position % mImageViews.size()));
-            return mImageViews.get(position % mImageViews.size());
+            // One ImageView instance serves every position with the same remainder, so with fewer
+            // than four banners two live positions can share it: it moves to the newer one, which
+            // lays the pages out again.
+            ImageView view = mImageViews.get(position % mImageViews.size());
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            view.setTag(view.getTag() == null ? 1 : (Integer) view.getTag() + 1);
+            container.addView(view);
+            return view;
         }
     }
 }
