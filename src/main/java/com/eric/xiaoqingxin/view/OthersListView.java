@@ -463,8 +463,10 @@ public class OthersListView extends ListView implements AbsListView.OnScrollList
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastDownY = ev_y;
-			// sumHeight counts the header growth of the current gesture only.
+			// sumHeight and deltaCount count the current gesture only, so a tap after a pull
+			// reloads nothing.
 			sumHeight = 0;
+			deltaCount = 0;
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
