@@ -119,7 +119,7 @@ public class BitmapUtils {
                 return null;
             }
             bitmap = getNewBitmap("file:///" + pathName, computeSize.getWidth(), computeSize.getHeight());
-            {
+            if (bitmap != null) {
                 LogUtils.e("压缩后=====" + bitmap.getWidth());
                 LogUtils.e("压缩后=====" + bitmap.getHeight());
 

@@ -94,13 +94,17 @@ public class ImageUtils {
                     fOut.flush();
                     fOut.close();
                 }
+                // Nothing was downloaded: no path.
+                if (bitmap == null) {
+                    return null;
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
-            // The path is returned even when the bitmap was null or writing failed, so the file
-            // may be empty.
             return cachePath.getAbsolutePath();
         }
     }
@@ -270,7 +274,7 @@ public class ImageUtils {
         int deviceWidth = PxUtils.getDeviceWidth();
         // Screen width minus two margins, split into three equal cells. Integer division drops the
         // remainder.
-        int imgWidth = (deviceWidth - PxUtils.dip2px(context.getResources().getDimensionPixelSize(R.dimen.dp15)) * 2) / 3;
+        int imgWidth = (deviceWidth - context.getResources().getDimensionPixelSize(R.dimen.dp15) * 2) / 3;
         return url + urlSuffix(imgWidth, imgWidth);
     }
 

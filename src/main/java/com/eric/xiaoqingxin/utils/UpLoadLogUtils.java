@@ -195,6 +195,7 @@ public class UpLoadLogUtils {
                         fileWriter.close();
                     }
                 }
+                bf.close();
                 // The copy is deleted only once every line has been written.
                 if (oldfile.exists()) {
                     oldfile.delete();
