@@ -112,6 +112,10 @@ public class XHttpHelper {
 			if ( responseJson.optString( "code" ).equals( "SUCCESS" ) ) {
 				return payload;
 			} else {
+				// A reply without a payload object reads its messages from an empty one.
+				if ( payload == null ) {
+					payload = new JSONObject();
+				}
 				// optString gives "" for a missing key, so a reply without errorCode falls through
 				// to the last branch.
 				errorCode = responseJson.optString( "errorCode" );

@@ -116,9 +116,10 @@ public class AppUpdate {
 		protected Boolean doInBackground(Void... arg0) {
 			InputStream inputStream = null;
 			FileOutputStream outputStream = null;
+			HttpURLConnection c = null;
 			try {
 				URL u = new URL(url);
-				HttpURLConnection c = (HttpURLConnection) u.openConnection();
+				c = (HttpURLConnection) u.openConnection();
 				c.setRequestMethod("GET");
 				c.setDoInput(true);
 				c.connect();
@@ -143,7 +144,6 @@ public class AppUpdate {
 						publishProgress(precent);
 					}
 				}
-				c.disconnect();
 				publishProgress(100);
 				return true;
 			} catch (MalformedURLException e) {
@@ -155,6 +155,8 @@ public class AppUpdate {
 					IoUtils.closeSilently(inputStream);
 				if (outputStream != null)
 					IoUtils.closeSilently(outputStream);
+				if (c != null)
+					c.disconnect();
 			}
 			return false;
 		}

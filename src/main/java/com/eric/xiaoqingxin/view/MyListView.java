@@ -217,7 +217,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         // The top row holds indices 0 to 4 (five tags) and the bottom row holds 5 to 8. For
         // example, 7 tags put 5 on top and 2 below. Tags past index 8 get a view built but never
         // added.
-        if(userTagList.size() > 4){
+        if(userTagList.size() > 5){
             tagLayoutBottom.setVisibility(View.VISIBLE);
         }
         // Views are appended on every call and earlier tags are never removed, so calling this
