@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -60,6 +63,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,6 +289,17 @@ public class AccountJobsTest {
 		assertEquals("userGraduationSchool", next(main).getStringExtra("introduceType"));
 		clickRow(rows, "工作");
 		assertEquals("userWorkingCompany", next(main).getStringExtra("introduceType"));
+	}
+
+	@Test
+	public void savingDialogRecreatedWithItsScreenBelongsToTheNewScreen() throws Exception {
+		TestSupport.signIn("13800000002");
+		ActivityController<MineIntroduceActivity> edit = Robolectric.buildActivity(MineIntroduceActivity.class,
+				new Intent().putExtra("introduceType", "userIntroduce")).setup();
+		edit.get().showLoadingDialog("保存中", true);
+		edit.recreate();
+		DialogFragment saving = (DialogFragment) edit.get().getFragmentManager().findFragmentByTag("df");
+		assertSame(edit.get(), ((ContextWrapper) saving.getDialog().getContext()).getBaseContext());
 	}
 
 	@Test
