@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -136,6 +138,27 @@ public class MainFeedJobsTest {
 		click(main, R.id.home_tab_content_channal);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(3 + 1, count(list(fragment(main, FindFragment.class))));
+	}
+
+	@Test
+	public void homeTabPagesLoadWhenMarkedVisibleBeforeTheirViewsAndAfterARecreate() throws Exception {
+		TestSupport.signIn("13800000001");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		// A pager marks its current page visible before the page's view exists.
+		HomeTabFlowFragment diary = new HomeTabFlowFragment();
+		FindFragment channels = new FindFragment();
+		diary.setUserVisibleHint(true);
+		channels.setUserVisibleHint(true);
+		controller.get().getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, diary)
+				.add(R.id.fragment_container, channels).commitNow();
+		idle();
+		assertEquals(8, count(list(diary)));
+		assertEquals(3 + 1, count(list(channels)));
+
+		// Recreated (e.g. rotated), the new home tab shows its own pages.
+		controller.recreate();
+		idle();
+		assertEquals(6, count((ListView) controller.get().homeTabFragment.getView().findViewById(R.id.home_tab_people_listview)));
 	}
 
 	@Test
@@ -514,9 +537,12 @@ public class MainFeedJobsTest {
 		return list(fragment(main, HomeTabFlowFragment.class));
 	}
 
+	/** One of the main screen's tabs, or of the home tab's pages. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+		List<Fragment> all = new ArrayList<Fragment>(main.getSupportFragmentManager().getFragments());
+		all.addAll(main.homeTabFragment.getChildFragmentManager().getFragments());
+		for (Fragment f : all) {
 			if (type.isInstance(f)) {
 				return (T) f;
 			}

@@ -93,7 +93,8 @@ public class FindFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		
+		// A pager may mark this page visible before its view exists: the first load waits for it.
+		setUserVisibleHint(getUserVisibleHint());
 	}
 
 	@Override
@@ -101,7 +102,7 @@ public class FindFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Loads only the first time the page becomes visible. Later reloads come only from
 		// pull-to-refresh, because isFirstLoading is never set back to true.
-		if (isVisibleToUser && isFirstLoading) {
+		if (isVisibleToUser && isFirstLoading && null != layout) {
 		
 			getChannelListFromNet();
 			isFirstLoading = false;

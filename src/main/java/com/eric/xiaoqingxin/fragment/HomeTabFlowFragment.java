@@ -191,6 +191,8 @@ public class HomeTabFlowFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A pager may mark this page visible before its view exists: the first load waits for it.
+        setUserVisibleHint(getUserVisibleHint());
     }
 
 
@@ -200,7 +202,7 @@ public class HomeTabFlowFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Lazy first load: the list is fetched only once the tab first becomes visible, and
         // isFirstLoading keeps later visibility changes from fetching again.
-        if (isVisibleToUser && isFirstLoading) {
+        if (isVisibleToUser && isFirstLoading && layout != null) {
             getTalkListFromNet(0, true);
             isFirstLoading = false;
         }

@@ -141,7 +141,8 @@ public class HomeTabFragment extends Fragment {
             }
         });
 
-        mAdapter = new HomeTabFragmentAdapter(getActivity().getSupportFragmentManager(), mFragmentList);
+        // The pages belong to this fragment's own manager, so they are restored and replaced with it.
+        mAdapter = new HomeTabFragmentAdapter(getChildFragmentManager(), mFragmentList);
         viewPager.setAdapter(mAdapter);
         // The pager opens on the people page, and currentIndex must match it. The cursor offset in
         // onPageScrolled and the initial cursor margin both assume index 1.
