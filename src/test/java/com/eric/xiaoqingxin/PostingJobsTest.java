@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import com.eric.xiaoqingxin.activity.common.NewPicCropperActivity;
 import com.eric.xiaoqingxin.activity.common.SmoothImageActivity;
 import com.eric.xiaoqingxin.activity.conversation.ConversationActivity;
 import com.eric.xiaoqingxin.adapter.ReleaseAdapter;
+import com.eric.xiaoqingxin.fragment.HomeTabPeopleFragment;
 import com.eric.xiaoqingxin.model.HomeTabPeopleUserListModel;
 import com.eric.xiaoqingxin.utils.ImageUtils;
 import com.google.gson.Gson;
@@ -390,6 +392,14 @@ public class PostingJobsTest {
 			idle();
 			assertEquals(total, people.getAdapter().getCount());
 		}
+		// The page's view made anew loads the first page again, with one filter receiver still.
+		for (Fragment page : main.homeTabFragment.getChildFragmentManager().getFragments()) {
+			if (page instanceof HomeTabPeopleFragment) {
+				TestSupport.reattach(page);
+			}
+		}
+		assertEquals(20, people.getAdapter().getCount());
+		assertEquals(1, TestSupport.receivers("com.eric.xiaoqingxin.fragment.hometabpeople.update"));
 
 		main.findViewById(R.id.home_tab_filter).performClick();
 		View filters = shadowOf(app).getLatestPopupWindow().getContentView();

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
@@ -85,6 +86,18 @@ public final class TestSupport {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The fragment's view made anew, as when its page or tab goes and comes back. */
+	public static void reattach(Fragment fragment) {
+		fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+		fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+		idle();
+	}
+
+	/** How many receivers, of any of the app's screens, the action reaches. */
+	public static int receivers(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
 	}
 
 	/** A small picture file, JPEG or PNG by its name. */

@@ -120,9 +120,14 @@ public class HomeTabPeopleFragment extends Fragment implements AMapLocationListe
         mLongitude = 116.39695716434860;   //经度
         mLatitude =  39.90863475996614;    //纬度
 
+        // The first fix after the view is made loads the list, as startLocationData's busy flag expects.
+        firstLocationed = true;
         startLocationData();
 
         //注册数据过滤广播接收器
+        // The view can be made again for the same fragment: the receiver of the last one goes first.
+        if (receiver != null)
+            mContext.unregisterReceiver(receiver);
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
