@@ -106,6 +106,10 @@ public class ProfileChatJobsTest {
 		main.sendBroadcast(new Intent("com.eric.xiaoqingxin.alipay.pay.success"));
 		idle();
 		assertEquals("林雨", text(mine, R.id.title));
+		assertEquals(2, ((ViewGroup) mine.findViewById(R.id.mine_tag_layout_top)).getChildCount());
+		// The page's view made anew: one receiver still.
+		TestSupport.reattach(fragment(main, MineFragment.class));
+		assertEquals(1, TestSupport.receivers("com.eric.xiaoqingxin.alipay.pay.success"));
 	}
 
 	@Test
@@ -126,6 +130,8 @@ public class ProfileChatJobsTest {
 		Intent vip = next(page);
 		assertEquals(VipIntroductionActivity.class.getName(), vip.getComponent().getClassName());
 		assertEquals(4, vip.getIntExtra("vipselection", -1));
+		list.performItemClick(null, 0, 0); // the header: nothing opens
+		assertNull(next(page));
 		// Their posts.
 		root.findViewById(R.id.dynamic_layout).performClick();
 		Intent posts = next(page);

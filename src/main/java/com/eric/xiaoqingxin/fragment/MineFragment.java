@@ -190,6 +190,9 @@ public class MineFragment extends Fragment {
 	}
 
 	private void registerBroadcast() {
+			// The view can be made again for the same fragment: the receiver of the last one goes first.
+			if (receiver != null)
+				mContext.unregisterReceiver(receiver);
 		   receiver = new BroadcastReceiver() {
 
 				@Override
@@ -509,7 +512,9 @@ public class MineFragment extends Fragment {
 		if(userTagList.size() >4){
 			tagLayoutBottom.setVisibility(View.VISIBLE);
 		}
-		
+		// A reload shows the tags anew instead of adding them again.
+		tagLayoutTop.removeAllViews();
+		tagLayoutBottom.removeAllViews();
 		for(int i=0;i<userTagList.size();i++){
 			String tagTile = userTagList.get(i).getTagTitle();
 			int tagLevel = userTagList.get(i).getTagLevel();

@@ -259,6 +259,10 @@ public class PersonalCenterFragment extends Fragment implements OthersListView.L
             } else {
                 correctPosition = position - 3;
             }
+            // A tap on a header row has no row of mListData.
+            if (correctPosition < 0) {
+                return;
+            }
 
             // The 微信 entry is reserved for VIP users. Others are sent to the VIP page at selection
             // 4.
