@@ -33,6 +33,7 @@ import com.eric.xiaoqingxin.activity.conversation.ChatingID;
 import com.eric.xiaoqingxin.activity.conversation.ConversationActivity;
 import com.eric.xiaoqingxin.activity.my.MemberDetailActivity;
 import com.eric.xiaoqingxin.alipay.VipIntroductionActivity;
+import com.eric.xiaoqingxin.fragment.ChatFragment;
 import com.eric.xiaoqingxin.fragment.FateFragment;
 import com.eric.xiaoqingxin.fragment.MessageNewFragment;
 import com.eric.xiaoqingxin.fragment.MineFragment;
@@ -258,6 +259,23 @@ public class ProfileChatJobsTest {
 		View theirs = messages.getAdapter().getView(messages.getCount() - 1, null, messages);
 		assertEquals("在吗", text(theirs, R.id.chat_message_left_text));
 		assertEquals(View.GONE, badge.getVisibility());
+
+		// The chat's view made anew: one receiver still.
+		android.app.Fragment chatPage = conversation.getFragmentManager().findFragmentById(R.id.conversation_container);
+		conversation.getFragmentManager().beginTransaction().detach(chatPage).commitNow();
+		conversation.getFragmentManager().beginTransaction().attach(chatPage).commitNow();
+		idle();
+		assertEquals(1, TestSupport.receivers(ChatFragment.BROADCAST_ACTION));
+		// A pull, a message and a send that come before a chat's history has loaded: then the history shows.
+		ConversationActivity early = Robolectric.buildActivity(ConversationActivity.class, chat).create().start().resume().get();
+		((PullLoadMoreLayout) early.findViewById(R.id.pullDown_Chat)).autoRefresh();
+		early.sendBroadcast(new Intent(ChatFragment.BROADCAST_ACTION).putExtra("message", new AVIMTextMessage()));
+		((EditText) early.findViewById(R.id.conversation_input)).setText("早");
+		early.findViewById(R.id.conversation_send).performClick();
+		run(3000);
+		ListView history = (ListView) early.findViewById(R.id.ChatView);
+		assertEquals(20, history.getCount());
+		assertEquals("早", ((AVIMTextMessage) history.getItemAtPosition(19)).getText());
 	}
 
 	@Test

@@ -84,13 +84,20 @@ public class ChatFragment extends Fragment {
         showLoadingDialog("", true);
         getChatInfo();
         // Each broadcast reloads the latest history and also appends the message carried in the
-        // intent extra.
+        // intent extra. The view can be made again for the same fragment: the receiver of the last
+        // one goes first.
+        if (receiver != null) {
+            mContext.unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 getChatInfo();
                 AVIMMessage message = (AVIMMessage) intent.getParcelableExtra("message");
-                ChatAdapter.addMessage(message);
+                // Before the history has come there is no list to append to; the reload brings it.
+                if (ChatAdapter != null) {
+                    ChatAdapter.addMessage(message);
+                }
             }
         };
         IntentFilter intentFilter = new IntentFilter();
@@ -157,8 +164,8 @@ public class ChatFragment extends Fragment {
     //获取更多
     private void getMoreChat() {
         // The oldest loaded message anchors the fetch of the previous 20. If no message is loaded,
-        // the refresh just ends.
-        final AVIMMessage message = ChatAdapter.getFirstMessage();
+        // or the history has not come yet, the refresh just ends.
+        final AVIMMessage message = ChatAdapter == null ? null : ChatAdapter.getFirstMessage();
         showLoadingDialog("", true);
         if (message == null) {
             hideLoadingDialog(true);
@@ -192,8 +199,10 @@ public class ChatFragment extends Fragment {
     //发送消息
     public void sendMessage(AVIMTypedMessage message) {
         // The message is shown before sending. On failure it stays in the list, and only a toast
-        // reports the error.
-        ChatAdapter.addMessage(message);
+        // reports the error. Before the history has come, the history brings it.
+        if (ChatAdapter != null) {
+            ChatAdapter.addMessage(message);
+        }
         ChatListView.setSelection(ChatListView.getBottom());
         // imConversation must have been set through setConversation first.
         imConversation.sendMessage(message, new AVIMConversationCallback() {
