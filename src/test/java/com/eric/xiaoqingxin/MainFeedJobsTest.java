@@ -170,8 +170,9 @@ public class MainFeedJobsTest {
 		ListView diary = diary(main);
 		assertEquals(20, count(diary));
 		assertEquals("第14条", text(diary, 0));
-		scrollToEnd(diary);
+		scrollToEnd(diary, true); // a pull while the next page loads leaves the list to that page
 		assertEquals(23, count(diary));
+		assertEquals("第14条", text(diary, 0));
 		assertEquals("周末在家做了蛋糕", text(diary, 22));
 		scrollToEnd(diary); // hasMore is 0 now
 		assertEquals(23, count(diary));
@@ -203,6 +204,11 @@ public class MainFeedJobsTest {
 		assertEquals(View.GONE, root.findViewById(R.id.layoutBottom).getVisibility());
 		pull(diary); // the server kept it
 		assertEquals("算我一个吧", item(diary, 1).getWeicoCommentArray().get(2).getCommentText());
+		int rows = count(diary);
+		click(row(diary, 1), R.id.comment_tv);
+		pull(diary); // the reply is sent after a refresh
+		send(root, "再来一次");
+		assertEquals(rows, count(diary));
 	}
 
 	@Test

@@ -258,10 +258,11 @@ public class HomeTabFlowFragment extends Fragment {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The list is cleared first so the start=0 result replaces old rows instead of
-                // appending. If a fetch is already running, no new request is made; that fetch's
-                // result fills the cleared list and its callback ends the refresh.
-                if (mTalkItemModels != null && mTalkItemModels.size() != 0) {
+                // appending. If a fetch is already running, the list is kept and no new request is
+                // made; that fetch's result joins the list and its callback ends the refresh.
+                if (!isGettingdata && mTalkItemModels != null && mTalkItemModels.size() != 0) {
                     mTalkItemModels.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 if (!isGettingdata) {
                     getTalkListFromNet(0, false);
@@ -432,7 +433,9 @@ public class HomeTabFlowFragment extends Fragment {
                 @Override
                 public void done(Object object, AVException e) {
                     if (e == null) {
-                        // 评论成功
+                        // 评论成功. Its place is looked up now, as a refresh since the tap may
+                        // have moved or dropped it.
+                        mPosition = mTalkItemModels.indexOf(doCommentModel);
                         if (mPosition != -1) {
 
                             //删除之前的
