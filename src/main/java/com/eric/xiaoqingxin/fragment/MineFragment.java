@@ -507,9 +507,9 @@ public class MineFragment extends Fragment {
 	 */
 	public void initTagView(List<UserTagListModel> userTagList){
 		tagLayout.setVisibility(View.VISIBLE);
-		// More than 4 tags reveals the bottom row. Indices 0–4 go to the top row and 5–8 to the
+		// More than 5 tags reveals the bottom row. Indices 0–4 go to the top row and 5–8 to the
 		// bottom row, so at most 9 tags appear.
-		if(userTagList.size() >4){
+		if(userTagList.size() >5){
 			tagLayoutBottom.setVisibility(View.VISIBLE);
 		}
 		// A reload shows the tags anew instead of adding them again.
