@@ -49,7 +49,7 @@ public class PickImageGridActivity extends BaseActionBarActivity implements Adap
     public static final int CLICK_TAKE_PHOTO = 2;
 
     // 相机拍照请求码
-    private static final int PiC_FROM_CAMERA = 1024;
+    private static final int PIC_FROM_CAMERA = 1024;
 
     // 大图浏览请求码
     private static final int REQUEST_SHOW_PIC = 4;
@@ -117,7 +117,7 @@ public class PickImageGridActivity extends BaseActionBarActivity implements Adap
                     // 调用相机拍照
                     Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtils.getCameraStrImgPathUri(mContext));
-                    startActivityForResult(cameraIntent, PiC_FROM_CAMERA);
+                    startActivityForResult(cameraIntent, PIC_FROM_CAMERA);
                     break;
                 // Sent with the raw value 61442. It refreshes the picked count, and refreshes the
                 // original-size label only while the original box is checked.
@@ -332,7 +332,7 @@ public class PickImageGridActivity extends BaseActionBarActivity implements Adap
             return;
         }
         if (resultCode == RESULT_OK) {
-            if (requestCode == PiC_FROM_CAMERA) {
+            if (requestCode == PIC_FROM_CAMERA) {
                 Intent intent = new Intent();
                 intent.putExtra("isFromCamera", true);
                 // The photo path is read from the "imgFile" preference, not from data. With
@@ -367,9 +367,9 @@ public class PickImageGridActivity extends BaseActionBarActivity implements Adap
         // Inflate the menu; this adds items to the action bar if it is present.
         if (!"MineDetailEditActivity".equals(fromFlag)) {
             getMenuInflater().inflate(R.menu.send_pick_image_grid_menu, menu);
-            MenuItem imnItem = menu.findItem(R.id.send_menu);
-            View imnMenuView = imnItem.getActionView();
-            actionBar_menu = (TextView) imnMenuView.findViewById(R.id.actionBar_menu);
+            MenuItem sendItem = menu.findItem(R.id.send_menu);
+            View sendMenuView = sendItem.getActionView();
+            actionBar_menu = (TextView) sendMenuView.findViewById(R.id.actionBar_menu);
             actionBar_menu.setOnClickListener(this);
             initSendMenu();
             isHandler = true;
