@@ -412,7 +412,7 @@ public class UserInfoEditorActivity extends BaseActionBarActivity implements AMa
                     Toast.makeText(mContext, R.string.op_error, Toast.LENGTH_SHORT).show();
                 }
                 intent.putExtra("path", imgPath);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", NewPicCropperActivity.MY_AVATER);
                 // Every 1024/1025 result goes through the cropper, and only its 1026 result sets
                 // mImgFile.
                 startActivityForResult(intent, 1026);

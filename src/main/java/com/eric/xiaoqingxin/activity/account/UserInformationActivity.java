@@ -506,7 +506,7 @@ public class UserInformationActivity extends BaseActionBarActivity implements
 				// The cropper takes its source image from "path". Its result comes back here as
 				// request 1026.
 				intent.putExtra("path", imgPath);
-				intent.putExtra("type", 0);
+				intent.putExtra("type", NewPicCropperActivity.MY_AVATER);
 				startActivityForResult(intent,
 						1026);
 

@@ -121,7 +121,7 @@ public class TalkListActivity extends BaseActionBarActivity implements View.OnCl
 
 		mFab = (FloatingActionButton) findViewById(R.id.fab);
 
-		mFab.setButtonSize(1);
+		mFab.setButtonSize(FloatingActionButton.SIZE_MINI);
 		mFab.hide(false);
 
 		// The button appears 1000 ms after start. The custom animations are set after this first
