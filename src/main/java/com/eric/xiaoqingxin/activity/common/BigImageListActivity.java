@@ -220,9 +220,9 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
         }
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                initActionBarTitle(arg0 + 1);
-                initImgChooseCheckBok(arg0);
+            public void onPageSelected(int position) {
+                initActionBarTitle(position + 1);
+                initImgChooseCheckBok(position);
             }
 
             @Override
@@ -238,8 +238,8 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
         mAdapter = new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -399,8 +399,8 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
         public void onLoadingComplete(String url, View view, Bitmap bitmap) {
             View pview = (View) view.getTag(VIEW_TAG);
             pview.setVisibility(View.GONE);
-            View smailView = (View) view.getTag(URL_TAG);
-            smailView.setVisibility(View.GONE);
+            View smallView = (View) view.getTag(URL_TAG);
+            smallView.setVisibility(View.GONE);
         }
 
         @Override
@@ -430,8 +430,8 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
                     View pView = (View) imgview.getTag(VIEW_TAG);
                     pView.setVisibility(View.GONE);
 
-                    View smailView = (View) imgview.getTag(URL_TAG);
-                    smailView.setOnClickListener(new View.OnClickListener() {
+                    View smallView = (View) imgview.getTag(URL_TAG);
+                    smallView.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -449,8 +449,8 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
                 if (imgview != null) {
                     View pView = (View) imgview.getTag(VIEW_TAG);
                     pView.setVisibility(View.GONE);
-                    View smailView = (View) imgview.getTag(URL_TAG);
-                    smailView.setVisibility(View.GONE);
+                    View smallView = (View) imgview.getTag(URL_TAG);
+                    smallView.setVisibility(View.GONE);
                     // loadImage does not attach the bitmap, so it is set on the looked-up view by
                     // hand.
                     imgview.setImageBitmap(bitmap);
