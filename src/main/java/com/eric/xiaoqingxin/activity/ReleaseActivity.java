@@ -363,7 +363,7 @@ public class ReleaseActivity extends BaseActionBarActivity {
             // at the end, so the first mPicNumbers entries are exactly the pictures.
             List<PhotoArray> current = new ArrayList<PhotoArray>();
             for (int i = 0; i < mPicNumbers; i++) {
-                String picFilePath = mPicData.get(i).toString();
+                String picFilePath = mPicData.get(i);
                 String picPath = picFilePath.substring(picFilePath.indexOf("///") + 2, picFilePath.length());
                 String fileExtensions = picFilePath.substring(picFilePath.indexOf("."), picFilePath.length());
                 PhotoArray photoArray = new PhotoArray();

@@ -119,7 +119,7 @@ public class BaseActionBarActivity extends ActionBarActivity {
      * @return
      */
     private String getCurrentActivtyName() {
-        String titleName = this.getClass().getName().toString();
+        String titleName = this.getClass().getName();
         // Keeps only the simple class name: "a.b.FooActivity" becomes "FooActivity". With no dot,
         // lastIndexOf gives -1 and the whole name is kept.
         titleName = titleName.substring(titleName.lastIndexOf(".") + 1,

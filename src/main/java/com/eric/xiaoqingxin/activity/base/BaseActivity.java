@@ -54,7 +54,7 @@ public class BaseActivity extends Activity {
      * @return
      */
     private String getCurrentActivtyName() {
-        String titleName = this.getClass().getName().toString();
+        String titleName = this.getClass().getName();
         // Keeps the simple class name only: "a.b.FooActivity" becomes "FooActivity".
         titleName = titleName.substring(titleName.lastIndexOf(".") + 1, titleName.length());
         return titleName;

@@ -429,7 +429,7 @@ public class BigImageChooseListActivity extends BaseActionBarActivity implements
 
         String url = StringUtils.checkNull(mUrlList.get(position));
 
-        if (URLUtil.isNetworkUrl(url.toString())) {
+        if (URLUtil.isNetworkUrl(url)) {
             // Network images are cached in memory and on disk and decoded without downscaling.
             mOptions = new DisplayImageOptions.Builder()
                     .resetViewBeforeLoading(false)
@@ -437,7 +437,7 @@ public class BigImageChooseListActivity extends BaseActionBarActivity implements
                     .considerExifParams(true).imageScaleType(ImageScaleType.NONE).build();
             ImageLoader.getInstance().displayImage(url, imageView, mOptions, imageLoadListener);
         } else {
-            String path = url.toString();
+            String path = url;
             String pathName;
             if (path.startsWith("file://")) {
                 pathName = path.replace("file://", "");

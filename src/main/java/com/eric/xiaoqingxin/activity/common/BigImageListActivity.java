@@ -207,7 +207,6 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
         
         
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        Context mContext = this.mContext;
 
         ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -518,13 +517,13 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
         }
 
         String url = StringUtils.checkNull(mUrlList.get(position));
-        if (URLUtil.isNetworkUrl(url.toString())) {
+        if (URLUtil.isNetworkUrl(url)) {
 
             mOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.NONE).build();
             ImageLoader.getInstance().displayImage(url, imageView, mOptions, imageLoadListener);
         } else {
 
-            String path = url.toString();
+            String path = url;
             if (path.startsWith("file://")) {
                 path = path.replace("file://", "");
             }
@@ -560,7 +559,6 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag;
         // The menu key opens the save/send dialog for the current page. Back returns the selection
         // through onClickBack. Both are consumed, and other keys go to the superclass.
         switch (keyCode) {
@@ -574,8 +572,7 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
                 break;
 
             default:
-                flag = super.onKeyDown(keyCode, event);
-                return flag;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }
