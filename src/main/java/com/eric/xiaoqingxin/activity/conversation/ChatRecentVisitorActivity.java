@@ -154,11 +154,11 @@ public class ChatRecentVisitorActivity extends BaseActionBarActivity implements 
                     // "最近有5人来看过你" with only the 5 in red. SPAN_EXCLUSIVE_EXCLUSIVE keeps the
                     // text appended after it from taking the color.
                     visitorCount = String.valueOf(mVisitorList.size());
-                    SpannableString vistorCountText = new SpannableString(visitorCount);
+                    SpannableString countSpan = new SpannableString(visitorCount);
                     ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-                    vistorCountText.setSpan(redSpan, 0, vistorCountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    countSpan.setSpan(redSpan, 0, countSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     visitorCountText.setText("最近有");
-                    visitorCountText.append(vistorCountText);
+                    visitorCountText.append(countSpan);
                     visitorCountText.append("人来看过你");
                 }
             } catch (Exception e) {
