@@ -59,8 +59,7 @@ public class ChatRecentMessageActivity extends BaseActionBarActivity {
         actionBar.setCustomView(view, lp);
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText("最近消息");
-        View back_iv = view.findViewById(R.id.left_tv);
-        back_iv.setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.left_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -72,8 +72,7 @@ public class ChatRecentVisitorActivity extends BaseActionBarActivity implements 
         actionBar.setCustomView(view, lp);
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText("最近来访");
-        View back_iv = view.findViewById(R.id.left_tv);
-        back_iv.setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.left_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
