@@ -134,8 +134,8 @@ public class LoadingActivity extends BaseActivity {
         // 绑定回调
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 3) {
+            public void onPageSelected(int position) {
+                if (position == 3) {
                     loading_login_btn.setVisibility(View.VISIBLE);
                 } else {
                     loading_login_btn.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     private BroadcastReceiver receiver;
     private TextView unreadAddressLable;
 
-    private TextView unreaMsgdLabel;
+    private TextView unreadMsgLabel;
     private long exitTime = 0;
 
     // 最后一次登陆信息
@@ -112,14 +112,14 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     }
 
     private void logininbackgroud() {
-        final AVUser AvUser = AVUser.getCurrentUser();
-        AvUser.logInInBackground(AvUser.getUsername(), SharedHelper.getUserPassword(mContext), new LogInCallback<AVUser>() {
+        final AVUser currentUser = AVUser.getCurrentUser();
+        currentUser.logInInBackground(currentUser.getUsername(), SharedHelper.getUserPassword(mContext), new LogInCallback<AVUser>() {
             @Override
-            public void done(AVUser arg0, AVException arg1) {
-                if (arg0 != null) {
+            public void done(AVUser user, AVException error) {
+                if (user != null) {
                     try {
-                        arg0.refresh();
-                        AvUser.refresh();
+                        user.refresh();
+                        currentUser.refresh();
                     } catch (Exception e) {
 
                     }
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
                 } else {
                     // 获取最新用户信息失败
                     ToastUtils.show(mContext,
-                            arg1.getMessage().toString() + ",获取最新用户数据失败,请退出后重试", Toast.LENGTH_LONG);
+                            error.getMessage().toString() + ",获取最新用户数据失败,请退出后重试", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     }
 
     private void initTabView() {
-        unreaMsgdLabel = (TextView) findViewById(R.id.unread_msg_number);
+        unreadMsgLabel = (TextView) findViewById(R.id.unread_msg_number);
         unreadAddressLable = (TextView) findViewById(R.id.unread_address_number);
         unreadFindLable = (TextView) findViewById(R.id.unread_find_number);
 
