@@ -120,11 +120,11 @@ public class BigImageChooseListActivity extends BaseActionBarActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The menu is hidden only when the "OnlyLook" extra equals "OnlyLook". Any other value, or
 		// no extra, shows the delete menu.
-		String OnlyLook = getIntent().getStringExtra("OnlyLook");
-		if (OnlyLook == null) {
+		String onlyLook = getIntent().getStringExtra("OnlyLook");
+		if (onlyLook == null) {
 			getMenuInflater().inflate(R.menu.delete_menu, menu);
 			return true;
-		} else if (OnlyLook.equals("OnlyLook")) {
+		} else if (onlyLook.equals("OnlyLook")) {
 			return false;
 		}
 		getMenuInflater().inflate(R.menu.delete_menu, menu);
@@ -315,8 +315,8 @@ public class BigImageChooseListActivity extends BaseActionBarActivity implements
 
                 // Clears the bitmap before the page is removed so the detached view no longer
                 // holds it.
-                GestureImageView village_img = (GestureImageView) (((View) object).findViewById(R.id.imageView));
-                village_img.setImageBitmap(null);
+                GestureImageView imageView = (GestureImageView) (((View) object).findViewById(R.id.imageView));
+                imageView.setImageBitmap(null);
 
                 container.removeView((View) object);
             }
