@@ -94,11 +94,11 @@ public class BigImageChooseListActivity extends BaseActionBarActivity implements
 
 
     /**
-     * Tag keys on each page's GestureImageView: URL_TAG holds the thumbnail ImageView, VIEW_TAG
+     * Tag keys on each page's GestureImageView: SMALL_VIEW_TAG holds the thumbnail ImageView, VIEW_TAG
      * the progress view, and URL_PATH the page's url string. The load listeners only receive the
      * image view, so they reach the other views through these tags.
      */
-    private static final int URL_TAG = R.id.string_id;
+    private static final int SMALL_VIEW_TAG = R.id.string_id;
     private static final int VIEW_TAG = R.id.view_id;
     private static final int URL_PATH = R.id.url;
 
@@ -397,7 +397,7 @@ public class BigImageChooseListActivity extends BaseActionBarActivity implements
             smallImageView.getLayoutParams().height = smallHeight;
         }
         imageView.setTag(VIEW_TAG, progress);
-        imageView.setTag(URL_TAG, smallImageView);
+        imageView.setTag(SMALL_VIEW_TAG, smallImageView);
         imageView.setTag(URL_PATH, mUrlList.get(position));
         imageView.setOnClickListener(new OnClickListener() {
             @Override
@@ -484,7 +484,7 @@ public class BigImageChooseListActivity extends BaseActionBarActivity implements
         public void onLoadingFailed(String s, View view, FailReason failReason) {
             if (view != null) {
                 ((View) (view.getTag(VIEW_TAG))).setVisibility(View.GONE);
-                final View small = (View) (view.getTag(URL_TAG));
+                final View small = (View) (view.getTag(SMALL_VIEW_TAG));
                 small.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -498,7 +498,7 @@ public class BigImageChooseListActivity extends BaseActionBarActivity implements
         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
             final View progress = (View) (view.getTag(VIEW_TAG));
             progress.setVisibility(View.GONE);
-            final View small = (View) (view.getTag(URL_TAG));
+            final View small = (View) (view.getTag(SMALL_VIEW_TAG));
             small.setVisibility(View.GONE);
         }
 
@@ -525,7 +525,7 @@ public class BigImageChooseListActivity extends BaseActionBarActivity implements
                 ImageView imageView = mLocalImageMap.get(s);
                 if (imageView != null) {
                     ((View) (imageView.getTag(VIEW_TAG))).setVisibility(View.GONE);
-                    final View small = (View) (imageView.getTag(URL_TAG));
+                    final View small = (View) (imageView.getTag(SMALL_VIEW_TAG));
                     small.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -543,7 +543,7 @@ public class BigImageChooseListActivity extends BaseActionBarActivity implements
                 if (imageView != null) {
                     final View progress = (View) (imageView.getTag(VIEW_TAG));
                     progress.setVisibility(View.GONE);
-                    final View small = (View) (imageView.getTag(URL_TAG));
+                    final View small = (View) (imageView.getTag(SMALL_VIEW_TAG));
                     small.setVisibility(View.GONE);
                     imageView.setImageBitmap(bitmap);
                 }

@@ -58,7 +58,7 @@ import java.util.List;
 public class BigImageListActivity extends BaseActionBarActivity implements View.OnClickListener {
 
     private static final int URL_PATH = R.id.url;
-    private static final int URL_TAG = R.id.string_id;
+    private static final int SMALL_VIEW_TAG = R.id.string_id;
     private static final int VIEW_TAG = R.id.view_id;
 
     private int initIndex = 0;
@@ -383,7 +383,7 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
             if (view != null) {
                 View pview = (View) view.getTag(VIEW_TAG);
                 pview.setVisibility(View.GONE);
-                View smallView = (View) view.getTag(URL_TAG);
+                View smallView = (View) view.getTag(SMALL_VIEW_TAG);
                 smallView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -398,7 +398,7 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
         public void onLoadingComplete(String url, View view, Bitmap bitmap) {
             View pview = (View) view.getTag(VIEW_TAG);
             pview.setVisibility(View.GONE);
-            View smallView = (View) view.getTag(URL_TAG);
+            View smallView = (View) view.getTag(SMALL_VIEW_TAG);
             smallView.setVisibility(View.GONE);
         }
 
@@ -429,7 +429,7 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
                     View pView = (View) imgview.getTag(VIEW_TAG);
                     pView.setVisibility(View.GONE);
 
-                    View smallView = (View) imgview.getTag(URL_TAG);
+                    View smallView = (View) imgview.getTag(SMALL_VIEW_TAG);
                     smallView.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -448,7 +448,7 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
                 if (imgview != null) {
                     View pView = (View) imgview.getTag(VIEW_TAG);
                     pView.setVisibility(View.GONE);
-                    View smallView = (View) imgview.getTag(URL_TAG);
+                    View smallView = (View) imgview.getTag(SMALL_VIEW_TAG);
                     smallView.setVisibility(View.GONE);
                     // loadImage does not attach the bitmap, so it is set on the looked-up view by
                     // hand.
@@ -480,7 +480,7 @@ public class BigImageListActivity extends BaseActionBarActivity implements View.
         // These tags are what both loading listeners read to reach the progress view, the
         // thumbnail and the url for long-press.
         imageView.setTag(VIEW_TAG, progress);
-        imageView.setTag(URL_TAG, smallImageView);
+        imageView.setTag(SMALL_VIEW_TAG, smallImageView);
         imageView.setTag(URL_PATH, mUrlList.get(position));
         imageView.setOnClickListener(new View.OnClickListener() {
 
