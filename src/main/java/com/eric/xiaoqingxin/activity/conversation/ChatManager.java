@@ -94,12 +94,12 @@ public class ChatManager {
         return userInfoList;
     }
 
-    public void creatSingleConversation(String meber, AVIMConversationCreatedCallback callback) {
-        List<String> mebers = new ArrayList<String>();
+    public void creatSingleConversation(String member, AVIMConversationCreatedCallback callback) {
+        List<String> members = new ArrayList<String>();
         // The member list is always two entries: this user first, then the other user.
-        mebers.add(selfId);
-        mebers.add(meber);
-        imClient.createConversation(mebers, "", null, false, true, callback);
+        members.add(selfId);
+        members.add(member);
+        imClient.createConversation(members, "", null, false, true, callback);
     }
 
     public void addUserInfoList(String userID, String convid, int isVip, String avatar, String nickName, AVIMMessage lastMessage, Date lastMessageAt) {
