@@ -91,10 +91,10 @@ public class ChatRecentMessageActivity extends BaseActionBarActivity {
      * Shares the cloud function with getMessagedatabyIndex. This one replaces the list, while the
      * other appends to it.
      */
-    private void getMessagedata(final boolean showDialog, final int mIndex) {
+    private void getMessagedata(final boolean showDialog, final int start) {
         MyHttpParamsWithToken parameters = new MyHttpParamsWithToken(mContext);
         Map<String, Object> map = parameters.getRequestParams();
-        map.put("start", mIndex);
+        map.put("start", start);
 
         showLoadingDialog("", showDialog);
 
