@@ -95,7 +95,7 @@ public class UserInfoEditorActivity extends BaseActionBarActivity implements AMa
 
     /*** 标示从注册页面进入还是编辑页面进入 **/
 
-    private String isRegising = "Registed";
+    private String registerMode = "Registed";
 
 
     @Override
@@ -106,9 +106,9 @@ public class UserInfoEditorActivity extends BaseActionBarActivity implements AMa
         // an avatar, and opens MainActivity after a successful save. A missing extra means
         // "Registed".
         if (getIntent().getStringExtra("Register") == null) {
-            isRegising = "Registed";
+            registerMode = "Registed";
         } else {
-            isRegising = getIntent().getStringExtra("Register");
+            registerMode = getIntent().getStringExtra("Register");
         }
         if (mAMapLocationManager == null) {
             mAMapLocationManager = LocationManagerProxy.getInstance(mContext);
@@ -143,7 +143,7 @@ public class UserInfoEditorActivity extends BaseActionBarActivity implements AMa
         TextView titleTv = (TextView) view.findViewById(R.id.title);
 
         TextView leftTv = (TextView) view.findViewById(R.id.left_tv);
-        if (isRegising.equals("isRegisting")) {
+        if (registerMode.equals("isRegisting")) {
             leftTv.setVisibility(View.GONE);
         }
         titleTv.setText("编辑资料");
@@ -375,7 +375,7 @@ public class UserInfoEditorActivity extends BaseActionBarActivity implements AMa
         super.onActivityResult(requestCode, resultCode, data);
         // Only the image flows (1024, 1025, 1026) expect RESULT_OK. City results use code 2 and
         // are handled separately below.
-        if (resultCode == this.RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1026) {
                 try {
                     mImgFile = "file://" + data.getStringExtra("avatar");
@@ -486,7 +486,7 @@ public class UserInfoEditorActivity extends BaseActionBarActivity implements AMa
             ToastUtils.show(mContext, "请完善学历信息", Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(etHomeTown.getText())) {
             ToastUtils.show(mContext, "请完善家乡信息", Toast.LENGTH_SHORT);
-        }else if(isRegising.equals("isRegisting") && TextUtils.isEmpty(mImgFile)){
+        }else if(registerMode.equals("isRegisting") && TextUtils.isEmpty(mImgFile)){
             ToastUtils.show(mContext, "请选择头像", Toast.LENGTH_SHORT);
         } else {
             showLoadingDialog("保存中", true);
@@ -616,7 +616,7 @@ public class UserInfoEditorActivity extends BaseActionBarActivity implements AMa
                         SharedHelper.setRegistStep(mContext, "101");
                         // Only the registration flow moves on to MainActivity. When editing, the
                         // screen stays open after saving.
-                        if (isRegising.equals("isRegisting")) {
+                        if (registerMode.equals("isRegisting")) {
                             Intent intent = new Intent(UserInfoEditorActivity.this,
                                     MainActivity.class);
                             startActivity(intent);
