@@ -307,14 +307,14 @@ public class UserInfoEditorActivity extends BaseActionBarActivity implements AMa
     public void getbirthday() {
         new DatePickerDialog(UserInfoEditorActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker dp, int year, int mounth, int day) {
-                // DatePicker months are zero-based, hence mounth + 1. Month and day are padded to
+            public void onDateSet(DatePicker dp, int year, int month, int day) {
+                // DatePicker months are zero-based, hence month + 1. Month and day are padded to
                 // two digits, e.g. (1988, 0, 1) gives "1988-01-01".
                 String birthday = String.valueOf(year);
-                if (mounth + 1 < 10) {
-                    birthday += "-0" + String.valueOf(mounth + 1);
+                if (month + 1 < 10) {
+                    birthday += "-0" + String.valueOf(month + 1);
                 } else {
-                    birthday += "-" + String.valueOf(mounth + 1);
+                    birthday += "-" + String.valueOf(month + 1);
                 }
                 if (day < 10) {
                     birthday += "-0" + String.valueOf(day);

@@ -239,12 +239,12 @@ public class UserInformationActivity extends BaseActionBarActivity implements
 		new DatePickerDialog(UserInformationActivity.this,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(DatePicker dp, int year, int mounth,
+					public void onDateSet(DatePicker dp, int year, int month,
 							int day) {
 						// DatePicker months are zero-based, so one is added. For example, year
-						// 1990, mounth 2 and day 5 give "1990-3-5", with no zero padding.
+						// 1990, month 2 and day 5 give "1990-3-5", with no zero padding.
 						personalinformation_birthday_text.setText(year + "-"
-								+ (mounth + 1) + "-" + day);
+								+ (month + 1) + "-" + day);
 					}
 
 				}, 1988, 0, 1).show();
