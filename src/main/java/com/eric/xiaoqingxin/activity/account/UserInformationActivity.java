@@ -519,17 +519,17 @@ public class UserInformationActivity extends BaseActionBarActivity implements
 			String result = data.getStringExtra("city");
 			switch (requestCode) {
 			case 2:
-				TextView city_rel = (TextView) this
+				TextView cityText = (TextView) this
 						.findViewById(R.id.city_rel_text);
-				city_rel.setText(result);
-				city_rel.setTextColor(getResources().getColor(
+				cityText.setText(result);
+				cityText.setTextColor(getResources().getColor(
 						R.color.personalinformation_text_red));
 				break;
 			case 3:
-				TextView city_home = (TextView) this
+				TextView hometownText = (TextView) this
 						.findViewById(R.id.city_hometown_text);
-				city_home.setText(result);
-				city_home.setTextColor(getResources().getColor(
+				hometownText.setText(result);
+				hometownText.setTextColor(getResources().getColor(
 						R.color.personalinformation_text_red));
 				break;
 			default:
