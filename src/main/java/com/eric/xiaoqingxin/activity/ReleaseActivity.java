@@ -145,25 +145,25 @@ public class ReleaseActivity extends BaseActionBarActivity {
                 if (url.equals("plus")) {
                     showAttachDialog();
                 } else if (url.equals("minus")) {
-                    int temp;
+                    int picCount;
                     // More than two items means at least one picture besides the two markers. With
                     // the usual order (pictures, "plus", "minus") the item before "minus" is
-                    // "plus", so temp is the picture count. Only those cells get their delete icon
+                    // "plus", so picCount counts the pictures. Only those cells get their delete icon
                     // toggled.
                     if (mPicAdapter.getCount() > 2) {
                         if (mPicData.get(position - 1).equals("plus")) {
-                            temp = mPicAdapter.getCount() - 2;
+                            picCount = mPicAdapter.getCount() - 2;
                         } else {
-                            temp = mPicAdapter.getCount() - 1;
+                            picCount = mPicAdapter.getCount() - 1;
                         }
                         if (isShowDelete) {
                             isShowDelete = false;
-                            for (int i = 0; i < temp; i++) {
+                            for (int i = 0; i < picCount; i++) {
                                 mPicGrid.getChildAt(i).findViewById(R.id.delete).setVisibility(View.GONE);
                             }
                         } else {
                             isShowDelete = true;
-                            for (int i = 0; i < temp; i++) {
+                            for (int i = 0; i < picCount; i++) {
                                 mPicGrid.getChildAt(i).findViewById(R.id.delete).setVisibility(View.VISIBLE);
                             }
                         }
@@ -290,9 +290,9 @@ public class ReleaseActivity extends BaseActionBarActivity {
             } else if (requestCode == RESULT_PIC_CHANGE) {
                 // The large-image viewer returns the full remaining list of pictures. The grid is
                 // rebuilt from it, and with an empty list only "plus" is left.
-                ArrayList<String> mUrls = data.getStringArrayListExtra("urls");
+                ArrayList<String> urls = data.getStringArrayListExtra("urls");
                 mPicData.clear();
-                mPicData.addAll(mUrls);
+                mPicData.addAll(urls);
                 mPicData.add("plus");
                 if (mPicData.size() > 1) {
                     mPicData.add("minus");
@@ -563,9 +563,9 @@ public class ReleaseActivity extends BaseActionBarActivity {
     //退出弹出框
     public void createQuitDialog() {
         final Dialog dialog = new Dialog(mContext);
-        View mQuitDialog = LayoutInflater.from(mContext).inflate(
+        View quitView = LayoutInflater.from(mContext).inflate(
                 R.layout.release_quit_dialog, null);
-        mQuitBtn = (Button) mQuitDialog.findViewById(R.id.release_quit_confirm_btn);
+        mQuitBtn = (Button) quitView.findViewById(R.id.release_quit_confirm_btn);
         mQuitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -575,7 +575,7 @@ public class ReleaseActivity extends BaseActionBarActivity {
                 finish();
             }
         });
-        mCancelBtn = (Button) mQuitDialog.findViewById(R.id.release_quit_cancel_btn);
+        mCancelBtn = (Button) quitView.findViewById(R.id.release_quit_cancel_btn);
         mCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -583,7 +583,7 @@ public class ReleaseActivity extends BaseActionBarActivity {
             }
         });
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(mQuitDialog);
+        dialog.setContentView(quitView);
 
         dialog.show();
 
