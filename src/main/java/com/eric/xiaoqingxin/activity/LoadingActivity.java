@@ -35,7 +35,7 @@ public class LoadingActivity extends BaseActivity {
     private GuideViewPagerAdapter vpAdapter;
     private List<View> views;
     private Button loading_login_btn;
-    private boolean isAppFristIn = true;
+    private boolean isAppFirstIn = true;
     private static final int GUIDE_VERSION = 1;
     private Bitmap bgBitmap1;
     private Bitmap bgBitmap2;
@@ -49,7 +49,7 @@ public class LoadingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mHandler = new MyHandler(this);
         // 获取首次登陆标识
-        isAppFristIn = SharedHelper.isAppFirstStart(this, Integer.toString(GUIDE_VERSION));
+        isAppFirstIn = SharedHelper.isAppFirstStart(this, Integer.toString(GUIDE_VERSION));
 
         setContentView(R.layout.activity_loading);
         ivLoginBg = (ImageView) findViewById(R.id.ivLoginBg);

@@ -125,7 +125,7 @@ public class BaseActivity extends Activity {
      * @param showLodingDailog
      *            控制是否显示loading
      */
-    public void showLoadingDailog(String dialogMessage, boolean showLodingDailog) {
+    public void showLoadingDialog(String dialogMessage, boolean showLodingDailog) {
         if (showLodingDailog) {
             if (TextUtils.isEmpty(dialogMessage)) {
                 dialogMessage = this.getString(R.string.loading);
@@ -145,7 +145,7 @@ public class BaseActivity extends Activity {
      * @param showLodingDailog
      *            控制是否显示loading
      */
-    public void hideLoadingDailog(boolean showLodingDailog) {
+    public void hideLoadingDialog(boolean showLodingDailog) {
         // No-op when nothing was shown or the flag is false.
         if (mdf != null && showLodingDailog) {
             mdf.dismissAllowingStateLoss();

@@ -60,7 +60,7 @@ public class TalkListFlowActivity extends BaseActionBarActivity implements View.
     private ChannelSubModel mChannelSubModel;
     private int hasMore = 0;
     private boolean isGettingdata = false;
-    private String userlId;
+    private String userId;
     /**
      * 地步布局 发布区域
      **/
@@ -91,7 +91,7 @@ public class TalkListFlowActivity extends BaseActionBarActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_talk_list);
 
-        userlId = SharedHelper.getUserId(mContext);
+        userId = SharedHelper.getUserId(mContext);
         initActionBar();
         initView();
         initBottomCommentView();
