@@ -100,8 +100,8 @@ public class MineIntroduceActivity extends BaseActionBarActivity {
 		ActionBar.LayoutParams lp = new ActionBar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,Gravity.CENTER_VERTICAL);
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setCustomView(view, lp);
-		TextView title1 = (TextView) view.findViewById(R.id.title);
-		title1.setText(title);
+		TextView titleView = (TextView) view.findViewById(R.id.title);
+		titleView.setText(title);
 		view.findViewById(R.id.left_tv).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
