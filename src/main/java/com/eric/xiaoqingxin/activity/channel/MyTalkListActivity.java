@@ -167,7 +167,7 @@ public class MyTalkListActivity extends BaseActionBarActivity implements View.On
     /**
      * 获取动态列表信息
      */
-    private void getTalkListFromNet(int startPosion) {
+    private void getTalkListFromNet(int startPosition) {
         mProgress.setVisibility(View.VISIBLE);
         mProgress.progressiveStart();
         isGettingdata = true;
@@ -176,7 +176,7 @@ public class MyTalkListActivity extends BaseActionBarActivity implements View.On
         parameters.put("watchUserLOId", userId);
         // "start" is the offset of the first item to fetch: 0 on first load and on refresh, the
         // current list size when paging.
-        parameters.put("start", startPosion);
+        parameters.put("start", startPosition);
 
         AVCloud.callFunctionInBackground("user_weico_list_api", parameters.getRequestParams(), new FunctionCallback() {
 
@@ -288,7 +288,7 @@ public class MyTalkListActivity extends BaseActionBarActivity implements View.On
     /**
      * 隐藏软键盘
      */
-    private void hidenKeyborad() {
+    private void hideKeyboard() {
         layoutBottom.setVisibility(View.GONE);
         InputMethodManager imm = (InputMethodManager) etSend.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
@@ -336,7 +336,7 @@ public class MyTalkListActivity extends BaseActionBarActivity implements View.On
                 }
                 break;
             case R.id.tvhide :
-                hidenKeyborad();
+                hideKeyboard();
                 break;
         }
 
@@ -382,7 +382,7 @@ public class MyTalkListActivity extends BaseActionBarActivity implements View.On
                     }
                     // The input is cleared and the bar hidden after both success and failure.
                     etSend.setText("");
-                    hidenKeyborad();
+                    hideKeyboard();
                 }
             });
 

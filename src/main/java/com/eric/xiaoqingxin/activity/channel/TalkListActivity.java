@@ -180,14 +180,14 @@ public class TalkListActivity extends BaseActionBarActivity implements View.OnCl
 	}
 
 	/*** 获取谈资列表 */
-	private void getTalkListFromNet(int startPosion) {
+	private void getTalkListFromNet(int startPosition) {
 		mProgress.setVisibility(View.VISIBLE);
 		mProgress.progressiveStart();
 		isGettingdata = true;
 		MyHttpParamsWithToken parameters = new MyHttpParamsWithToken(mContext);
 		parameters.put("channel_id", channelId);
 		// start is an offset: 0 for the first page, or the number of items already loaded.
-		parameters.put("start", startPosion);
+		parameters.put("start", startPosition);
 		AVCloud.callFunctionInBackground("channel_weico_list", parameters.getRequestParams(), new FunctionCallback() {
 			@Override
 			public void done(Object object, AVException e) {
@@ -257,7 +257,7 @@ public class TalkListActivity extends BaseActionBarActivity implements View.OnCl
 	/**
 	 * 隐藏键盘
 	 */
-	private void hidenKeyborad() {
+	private void hideKeyboard() {
 		layoutBottom.setVisibility(View.GONE);
 		InputMethodManager imm = (InputMethodManager) etSend.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
@@ -308,7 +308,7 @@ public class TalkListActivity extends BaseActionBarActivity implements View.OnCl
 			break;
 		}
 		case R.id.tvhide: { // 隐藏键盘
-			hidenKeyborad();
+			hideKeyboard();
 			break;
 		}
 		default:
@@ -380,7 +380,7 @@ public class TalkListActivity extends BaseActionBarActivity implements View.OnCl
 					// The input is cleared and the keyboard hidden whether or not the reply
 					// succeeded.
 					etSend.setText("");
-					hidenKeyborad();
+					hideKeyboard();
 				}
 			});
 

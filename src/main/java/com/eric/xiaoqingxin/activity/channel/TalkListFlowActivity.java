@@ -163,7 +163,7 @@ public class TalkListFlowActivity extends BaseActionBarActivity implements View.
         });
     }
 
-    private void getTalkListFromNet(final int startPosion) {
+    private void getTalkListFromNet(final int startPosition) {
         mProgress.setVisibility(View.VISIBLE);
         mProgress.progressiveStart();
         // This flag blocks both pull refresh and scroll paging while a request runs. The callback
@@ -171,7 +171,7 @@ public class TalkListFlowActivity extends BaseActionBarActivity implements View.
         isGettingdata = true;
         MyHttpParamsWithToken parameters = new MyHttpParamsWithToken(mContext);
         parameters.put("weicoFlowId", "101");
-        parameters.put("start", startPosion);
+        parameters.put("start", startPosition);
         AVCloud.callFunctionInBackground("weico_flowlist", parameters.getRequestParams(), new FunctionCallback() {
             @Override
             public void done(Object o, AVException e) {
@@ -267,7 +267,7 @@ public class TalkListFlowActivity extends BaseActionBarActivity implements View.
     /**
      * @Description 隐藏输入框，隐藏输入法
      */
-    private void hidenKeyborad() {
+    private void hideKeyboard() {
         layoutBottom.setVisibility(View.GONE);
 
         InputMethodManager imm = (InputMethodManager) etSend.getContext().getSystemService(
@@ -282,7 +282,7 @@ public class TalkListFlowActivity extends BaseActionBarActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvhide:
-                hidenKeyborad();
+                hideKeyboard();
                 break;
             case R.id.tvSend:
                 // Guards against a double tap sending the same comment twice.
@@ -342,7 +342,7 @@ public class TalkListFlowActivity extends BaseActionBarActivity implements View.
                     }
                     // The input is cleared and the panel closed whether or not the send succeeded.
                     etSend.setText("");
-                    hidenKeyborad();
+                    hideKeyboard();
                 }
             });
         }
