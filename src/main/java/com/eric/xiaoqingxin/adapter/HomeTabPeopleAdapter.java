@@ -234,7 +234,7 @@ public class HomeTabPeopleAdapter extends BaseAdapter {
                             chatintent.putExtra("userAvatar", userAvatar);
                             mContext.startActivity(chatintent);
                         }else {
-                            ChatManager.getInstance().creatSingleConversation(userID, new AVIMConversationCreatedCallback() {
+                            ChatManager.getInstance().createSingleConversation(userID, new AVIMConversationCreatedCallback() {
                                 @Override
                                 public void done(AVIMConversation avimConversation, AVIMException e) {
                                     // Success path: open the chat first, then record the user in

@@ -217,7 +217,7 @@ public class PersonalCenterFragment extends Fragment implements OthersListView.L
                     mContext.startActivity(chatintent);
                 }else {
                     //创建Conversation
-                    ChatManager.getInstance().creatSingleConversation(userID, new AVIMConversationCreatedCallback() {
+                    ChatManager.getInstance().createSingleConversation(userID, new AVIMConversationCreatedCallback() {
                         @Override
                         public void done(final AVIMConversation avimConversation, AVIMException e) {
                             if (e == null) {

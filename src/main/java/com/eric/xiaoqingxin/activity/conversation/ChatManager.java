@@ -94,7 +94,7 @@ public class ChatManager {
         return userInfoList;
     }
 
-    public void creatSingleConversation(String member, AVIMConversationCreatedCallback callback) {
+    public void createSingleConversation(String member, AVIMConversationCreatedCallback callback) {
         List<String> members = new ArrayList<String>();
         // The member list is always two entries: this user first, then the other user.
         members.add(selfId);
