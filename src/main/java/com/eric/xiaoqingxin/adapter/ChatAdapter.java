@@ -108,7 +108,7 @@ public class ChatAdapter extends BaseAdapter {
 
         AVIMMessage message = mMessageList.get(position);
         // Text messages show their text, other kinds a bracketed label, as in the chat list.
-        CharSequence content = ChatUserListAdapter.getMessageeShorthand(mContext, message);
+        CharSequence content = ChatUserListAdapter.getMessageShorthand(mContext, message);
         if (TextUtils.equals(message.getFrom(), mSelfId)) {
             viewHolder.leftLayout.setVisibility(View.GONE);
             viewHolder.rightText.setVisibility(View.VISIBLE);

@@ -173,7 +173,7 @@ public class ChatUserListAdapter extends BaseAdapter {
 
                 viewHolder.lastMessage.setVisibility(View.VISIBLE);
 
-                CharSequence content = getMessageeShorthand(mContext, mModelList.get(position).getUserLastMessage());
+                CharSequence content = getMessageShorthand(mContext, mModelList.get(position).getUserLastMessage());
                 viewHolder.lastMessage.setText(content);
 
             } else {
@@ -207,7 +207,7 @@ public class ChatUserListAdapter extends BaseAdapter {
      * by reserved type: text shows its text, and image, location and audio show their bracketed
      * labels. Any other type shows "[未知]", and untyped messages show their raw content.
      */
-    public static CharSequence getMessageeShorthand(Context context, AVIMMessage message) {
+    public static CharSequence getMessageShorthand(Context context, AVIMMessage message) {
         CharSequence str = "";
         if (message instanceof AVIMTypedMessage) {
             AVIMReservedMessageType type = AVIMReservedMessageType.getAVIMReservedMessageType(((AVIMTypedMessage) message).getMessageType());
