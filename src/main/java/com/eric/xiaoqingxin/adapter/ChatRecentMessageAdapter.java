@@ -16,7 +16,6 @@ import com.eric.xiaoqingxin.R;
 import com.eric.xiaoqingxin.activity.my.MemberDetailActivity;
 import com.eric.xiaoqingxin.model.ChatRecentMessageAuthorInfoModel;
 import com.eric.xiaoqingxin.model.ChatRecentMessageListModel;
-import com.eric.xiaoqingxin.model.ChatRecentMessageweicoItemModel;
 import com.eric.xiaoqingxin.utils.ToastUtils;
 import com.eric.xiaoqingxin.view.CircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -176,8 +175,8 @@ public class ChatRecentMessageAdapter extends BaseAdapter {
                 holder.imageView.setVisibility(View.VISIBLE);
 
                 //有图片，选取第一张小图片内容
-                String imageSmallUrl = ((ChatRecentMessageweicoItemModel.weicoPhotoContent) userMessageList.get(position)
-                        .getweicoItem().getweicoPhotoContent().get(0)).getweicoPicUrlSmall();
+                String imageSmallUrl = userMessageList.get(position)
+                        .getweicoItem().getweicoPhotoContent().get(0).getweicoPicUrlSmall();
                 //利用imageLoader加载图片
                 ImageLoader.getInstance().displayImage(imageSmallUrl, holder.imageView, options, imageLoadListener);
             }

@@ -129,7 +129,7 @@ public class ChatUserListAdapter extends BaseAdapter {
         if (mModelList != null) {
 
             if (mModelList.get(position).getUserNickname() != null) {
-                viewHolder.nickname.setText(mModelList.get(position).getUserNickname().toString());
+                viewHolder.nickname.setText(mModelList.get(position).getUserNickname());
             }
 
             // A value of 0 gives deep gray; any other value uses tab_pressed.
@@ -214,8 +214,7 @@ public class ChatUserListAdapter extends BaseAdapter {
             switch (type) {
                 case TextMessageType:
                     // A message that reports TextMessageType is taken to be an AVIMTextMessage.
-                    AVIMTextMessage textMsg = ((AVIMTextMessage) message);
-                    str = textMsg.getText();
+                    str = ((AVIMTextMessage) message).getText();
 
                     break;
                 case ImageMessageType:
