@@ -256,8 +256,7 @@ public class HomeTabPeopleAdapter extends BaseAdapter {
                                         broadcastIntent.setAction("com.eric.xiaoqingxin.activity.conversation.create");
                                         mContext.sendBroadcast(broadcastIntent);
                                     } else {
-                                        // 0 is Toast.LENGTH_SHORT.
-                                        Toast.makeText(mContext, "创建聊天失败", 0).show();
+                                        Toast.makeText(mContext, "创建聊天失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });

@@ -89,13 +89,13 @@ public class HomeListAdapter extends BaseAdapter {
             // Only the user layout has the "more" label, so moreTv stays null for album rows and
             // is only touched under TYPE_USER.
             switch (type){
-                case 1:
+                case TYPE_ALBUM:
                     view = mInflater.inflate(R.layout.home_list_item1, null);
                     holder.titleImg = (ImageView)view.findViewById(R.id.title_img);
                     holder.titleTv = (TextView)view.findViewById(R.id.title_tv);
                     holder.gridView = (GridView)view.findViewById(R.id.gridview);
                     break;
-                case 2:
+                case TYPE_USER:
                     view = mInflater.inflate(R.layout.home_list_item2, null);
                     holder.titleImg = (ImageView)view.findViewById(R.id.title_img);
                     holder.titleTv = (TextView)view.findViewById(R.id.title_tv);
