@@ -49,9 +49,9 @@ public class TalkPicListAdapter extends BaseAdapter {
 	public boolean isShowDelete() {
 		return showDelete;
 	}
-	public TalkPicListAdapter(Context context, List<WeicoPhotoModel> supplierChainModels){
+	public TalkPicListAdapter(Context context, List<WeicoPhotoModel> photoModels){
 		this.mContext = context;
-		this.mPhotoModels = supplierChainModels;
+		this.mPhotoModels = photoModels;
 		mInflater = LayoutInflater.from(mContext);
 		mBitmapMap = new HashMap<String, Bitmap>();
 		
@@ -69,8 +69,8 @@ public class TalkPicListAdapter extends BaseAdapter {
 	/**
 	 * Replaces the list reference rather than copying it, then redraws.
 	 */
-	public void updateData(List<WeicoPhotoModel> supplierChainModels){
-		this.mPhotoModels = supplierChainModels;
+	public void updateData(List<WeicoPhotoModel> photoModels){
+		this.mPhotoModels = photoModels;
 		notifyDataSetChanged();
 	}
 	@Override
@@ -151,12 +151,12 @@ public class TalkPicListAdapter extends BaseAdapter {
 		}
 		
 		@Override
-		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+		public void onLoadingComplete(String arg0, View view, Bitmap bitmap) {
 			
 			// A null view or bitmap is skipped, leaving whatever the loader already set.
-			if (arg1!= null && arg2 != null) {
-				ImageView imageView = (ImageView) arg1;
-				imageView.setImageDrawable(ImageUtils.getTWSmallDrawable(arg2));
+			if (view!= null && bitmap != null) {
+				ImageView imageView = (ImageView) view;
+				imageView.setImageDrawable(ImageUtils.getTWSmallDrawable(bitmap));
 			}
 			
 		}
