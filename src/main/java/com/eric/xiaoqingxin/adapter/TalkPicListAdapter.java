@@ -155,8 +155,7 @@ public class TalkPicListAdapter extends BaseAdapter {
 			
 			// A null view or bitmap is skipped, leaving whatever the loader already set.
 			if (view!= null && bitmap != null) {
-				ImageView imageView = (ImageView) view;
-				imageView.setImageDrawable(ImageUtils.getTWSmallDrawable(bitmap));
+				((ImageView) view).setImageDrawable(ImageUtils.getTWSmallDrawable(bitmap));
 			}
 			
 		}
