@@ -403,8 +403,8 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                 // Caps the main picture at 70% of the display width and at the full display
                 // height. Example: 1080 * 0.7 = 756.0, which becomes 756 px.
                 double width=wm.getDefaultDisplay().getWidth()*0.7;
-                int minwidth = (int) width;
-                viewHolder.big_pic.setMaxWidth(minwidth);
+                int maxWidth = (int) width;
+                viewHolder.big_pic.setMaxWidth(maxWidth);
 
                 int height=wm.getDefaultDisplay().getHeight();
                 viewHolder.big_pic.setMaxHeight(height);
@@ -698,8 +698,8 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                 viewHolder.big_pic.setAdjustViewBounds(true);
                 WindowManager wmImg = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                 double widthImg=wmImg.getDefaultDisplay().getWidth()*0.7;
-                int minwidthImg = (int) widthImg;
-                viewHolder.big_pic.setMaxWidth(minwidthImg);
+                int maxWidthImg = (int) widthImg;
+                viewHolder.big_pic.setMaxWidth(maxWidthImg);
 
                 int heightImg=wmImg.getDefaultDisplay().getHeight();
                 viewHolder.big_pic.setMaxHeight(heightImg);
