@@ -119,13 +119,13 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                         @Override
                         public void done(Object object, AVException e) {
                             if (e == null) {
-                                String dateStr = GsonUtils.toJson(object);
+                                String dataStr = GsonUtils.toJson(object);
                                 try {
-                                    com.eric.xiaoqingxin.model.BaseModel modle = new Gson().fromJson(
-                                            dateStr, com.eric.xiaoqingxin.model.BaseModel.class);
+                                    com.eric.xiaoqingxin.model.BaseModel model = new Gson().fromJson(
+                                            dataStr, com.eric.xiaoqingxin.model.BaseModel.class);
                                     // Only errorid 0 counts as success. Any other value shows the
                                     // server's errormsg in the failure toast.
-                                    if (modle.getErrorid() == 0) {
+                                    if (model.getErrorid() == 0) {
                                         // Removes the row at the index saved when the expand icon
                                         // was tapped. notifyDataSetChanged makes the ListView ask
                                         // again for the count and the rows.
@@ -135,7 +135,7 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                                                 Toast.LENGTH_SHORT);
                                     } else {
                                         ToastUtils.show(mContext, "折叠失败 "
-                                                + modle.getErrormsg(), Toast.LENGTH_SHORT);
+                                                + model.getErrormsg(), Toast.LENGTH_SHORT);
                                     }
                                 } catch (Exception error) {
                                     ToastUtils.show(mContext, "折叠失败 "
@@ -154,11 +154,11 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                         @Override
                         public void done(Object object, AVException e) {
                             if (e == null) {
-                                String dateStr = GsonUtils.toJson(object);
+                                String dataStr = GsonUtils.toJson(object);
                                 try {
-                                    com.eric.xiaoqingxin.model.BaseModel modle = new Gson().fromJson(
-                                            dateStr, com.eric.xiaoqingxin.model.BaseModel.class);
-                                    if (modle.getErrorid() == 0) {
+                                    com.eric.xiaoqingxin.model.BaseModel model = new Gson().fromJson(
+                                            dataStr, com.eric.xiaoqingxin.model.BaseModel.class);
+                                    if (model.getErrorid() == 0) {
                                         // Same as folding: on success the reported row is taken
                                         // out of the feed.
                                         mListTalk.remove(expandPosition);
@@ -167,7 +167,7 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                                                 Toast.LENGTH_SHORT);
                                     } else {
                                         ToastUtils.show(mContext, "举报失败 "
-                                                + modle.getErrormsg(), Toast.LENGTH_SHORT);
+                                                + model.getErrormsg(), Toast.LENGTH_SHORT);
                                     }
                                 } catch (Exception error) {
                                     ToastUtils.show(mContext, "举报失败 "

@@ -801,21 +801,21 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                                 @Override
                                 public void done(Object object, AVException e) {
                                     if (e == null) {
-                                        String dateStr = GsonUtils.toJson(object);
+                                        String dataStr = GsonUtils.toJson(object);
                                         try {
-                                            BaseModel modle = new Gson().fromJson(dateStr,
+                                            BaseModel model = new Gson().fromJson(dataStr,
                                                     BaseModel.class);
                                             // An errorid of 0 is the only success. The row is
                                             // removed by the position stored when the popup
                                             // opened, so that index must still point at the
                                             // deleted item. Any other errorid leaves the list
                                             // untouched and shows the server message.
-                                            if (modle.getErrorid() == 0) {
+                                            if (model.getErrorid() == 0) {
                                                 mListTalk.remove(expandPosition);
                                                 notifyDataSetChanged();
                                                 ToastUtils.show(mContext, "删除成功", Toast.LENGTH_SHORT);
                                             } else {
-                                                ToastUtils.show(mContext, "删除失败 " + modle.getErrormsg(),
+                                                ToastUtils.show(mContext, "删除失败 " + model.getErrormsg(),
                                                         Toast.LENGTH_SHORT);
                                             }
                                         } catch (Exception error) {
