@@ -419,8 +419,8 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                                 // Collects every photo URL each time it is tapped. Tapping the big
                                 // picture opens the viewer at index 0, while tapping the grid
                                 // opens it at the tapped position.
-                                for (WeicoPhotoModel mode :photoModels){
-                                    bigUrls.add(mode.getWeicoPicUrl());
+                                for (WeicoPhotoModel photoModel :photoModels){
+                                    bigUrls.add(photoModel.getWeicoPicUrl());
                                 }
                                 Intent intent = ConstantParams.getBigImageChooseListIntent(mContext,
                                         bigUrls, bigUrls, 210, 210, 0);
@@ -439,8 +439,8 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 ArrayList<String> bigUrls = new ArrayList<>();
-                                for (WeicoPhotoModel mode :photoModels){
-                                    bigUrls.add(mode.getWeicoPicUrl());
+                                for (WeicoPhotoModel photoModel :photoModels){
+                                    bigUrls.add(photoModel.getWeicoPicUrl());
                                 }
                                 Intent intent = ConstantParams.getBigImageChooseListIntent(mContext,
                                         bigUrls, bigUrls, 210, 210, position);
