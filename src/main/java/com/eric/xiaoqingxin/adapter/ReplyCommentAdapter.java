@@ -24,7 +24,7 @@ public class ReplyCommentAdapter extends BaseAdapter {
 	private final Handler handler;
 	private final String mType;
 	private final int mPosition;
-	private final LayoutInflater mlInflater;
+	private final LayoutInflater mInflater;
 
 	private final List<WeicoCommentModel> weicoCommentModels;
 
@@ -40,7 +40,7 @@ public class ReplyCommentAdapter extends BaseAdapter {
 		this.handler = handler;
 		this.mPosition = position;
 		this.mType = type;
-		mlInflater = LayoutInflater.from(mContext);
+		mInflater = LayoutInflater.from(mContext);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class ReplyCommentAdapter extends BaseAdapter {
 	public View getView(final int position, View contentView, ViewGroup parent) {
 		// Holder fields are looked up once when a row is inflated and then kept in the view's tag.
 		if (contentView == null) {
-			contentView = mlInflater.inflate(R.layout.list_item_reply, null);
+			contentView = mInflater.inflate(R.layout.list_item_reply, null);
 			ViewHolder viewHolder = new ViewHolder();
 			viewHolder.tvContent = (TextView) contentView.findViewById(R.id.tvReply);
 			viewHolder.tvShowDetail = (TextView) contentView.findViewById(R.id.show_detail_textView);

@@ -24,7 +24,7 @@ import java.util.List;
 public class TalkCommentAdapter extends BaseAdapter {
     private final Context mContext;
     private final Handler handler;
-    private final LayoutInflater mlInflater;
+    private final LayoutInflater mInflater;
 
     private final List<WeicoCommentModel> weicoCommentModels;
 
@@ -40,7 +40,7 @@ public class TalkCommentAdapter extends BaseAdapter {
         this.mContext = mContext;
         this.weicoCommentModels = weicoCommentModels;
         this.handler = handler;
-        mlInflater = LayoutInflater.from(mContext);
+        mInflater = LayoutInflater.from(mContext);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class TalkCommentAdapter extends BaseAdapter {
     public View getView(int position, View contentView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (contentView == null) {
-            contentView = mlInflater.inflate(R.layout.list_item_talk_comment_row, parent, false);
+            contentView = mInflater.inflate(R.layout.list_item_talk_comment_row, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.tvComment = (TextView) contentView.findViewById(R.id.talk_comment_tv);
             contentView.setTag(viewHolder);
