@@ -113,7 +113,7 @@ public class HomeTabPeopleAdapter extends BaseAdapter {
             holder.mAge = (TextView) convertView.findViewById(R.id.home_tab_people_conent_age);
             holder.mTag = (LinearLayout) convertView.findViewById(R.id.home_tab_people_conent_tag);
 
-            holder.mLayoutBlow = (LinearLayout) convertView.findViewById(R.id.home_tab_people_conent_below_layout);
+            holder.mLayoutBelow = (LinearLayout) convertView.findViewById(R.id.home_tab_people_conent_below_layout);
             holder.mRecommend = (TextView) convertView.findViewById(R.id.home_tab_people_conent_sametext);
             holder.mReason = (TextView) convertView.findViewById(R.id.home_tab_people_conent_samelove);
             holder.mChat = (ImageView) convertView.findViewById(R.id.home_tab_people_conent_chat);
@@ -199,7 +199,7 @@ public class HomeTabPeopleAdapter extends BaseAdapter {
             // Only the first recommend reason is shown, both inline and in the popup, even when
             // the list has several.
             if (mUserList.get(position).getRecommend_reasons().size() != 0) {
-                holder.mLayoutBlow.setVisibility(View.VISIBLE);
+                holder.mLayoutBelow.setVisibility(View.VISIBLE);
                 holder.mRecommend
                         .setText(mUserList.get(position).getRecommend_reasons()
                                 .get(0).getReasonKey());
@@ -264,12 +264,12 @@ public class HomeTabPeopleAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                holder.mLayoutBlow.setVisibility(View.GONE);
+                holder.mLayoutBelow.setVisibility(View.GONE);
                 holder.mRecommend.setText("");
                 holder.mReason.setText("");
             }
         } else {
-            holder.mLayoutBlow.setVisibility(View.GONE);
+            holder.mLayoutBelow.setVisibility(View.GONE);
             holder.mRecommend.setText("");
             holder.mReason.setText("");
         }
@@ -289,7 +289,7 @@ public class HomeTabPeopleAdapter extends BaseAdapter {
      */
     private void addTagView(ViewHolder holder, List<HomeTabPeopleUserListModel.UserTagList> mTagList) {
         for (int i = 0; i < mTagList.size(); i++) {
-            TextView textView = creatTextView(holder, mTagList.get(i).getTagTitle(), mTagList.get(i).getTagLevel());
+            TextView textView = createTextView(holder, mTagList.get(i).getTagTitle(), mTagList.get(i).getTagLevel());
             holder.mTag.addView(textView);
         }
     }
@@ -298,7 +298,7 @@ public class HomeTabPeopleAdapter extends BaseAdapter {
      * Levels 1 and 3 have their own styles; level 0 and every other value share the level-zero
      * style.
      */
-    private TextView creatTextView(ViewHolder holder, String tagtext, int taglevel) {
+    private TextView createTextView(ViewHolder holder, String tagtext, int taglevel) {
         TextView textView = new TextView(mContext);
         textView.setText(tagtext);
 
@@ -391,7 +391,7 @@ public class HomeTabPeopleAdapter extends BaseAdapter {
         LinearLayout mTag;
 
         //推荐理由
-        LinearLayout mLayoutBlow;
+        LinearLayout mLayoutBelow;
         TextView mRecommend;
         TextView mReason;
         ImageView mChat;
