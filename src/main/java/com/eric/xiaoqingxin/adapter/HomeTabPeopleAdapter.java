@@ -105,7 +105,7 @@ public class HomeTabPeopleAdapter extends BaseAdapter {
             holder.mAvatar = (RoundImageView) convertView.findViewById(R.id.home_tab_people_conent_avatar);
             holder.mNickName = (TextView) convertView.findViewById(R.id.home_tab_people_conent_nickname);
             holder.mUserIntro = (TextView) convertView.findViewById(R.id.home_tab_people_conent_intro);
-            holder.isVip = (ImageView) convertView.findViewById(R.id.home_tab_people_conent_vip);
+            holder.mVipIcon = (ImageView) convertView.findViewById(R.id.home_tab_people_conent_vip);
             holder.mLocation = (TextView) convertView.findViewById(R.id.home_tab_people_conent_location);
 
             holder.mAgeLayout = (RelativeLayout) convertView.findViewById(R.id.home_tab_people_conent_age_layout);
@@ -157,10 +157,10 @@ public class HomeTabPeopleAdapter extends BaseAdapter {
 
         //isVip
         if (mUserList.get(position).getIs_vip() == 0) {
-            holder.isVip.setVisibility(View.GONE);
+            holder.mVipIcon.setVisibility(View.GONE);
             holder.mNickName.setTextColor(mContext.getResources().getColor(R.color.deep_gray));
         } else {
-            holder.isVip.setVisibility(View.VISIBLE);
+            holder.mVipIcon.setVisibility(View.VISIBLE);
             holder.mNickName.setTextColor(mContext.getResources().getColor(R.color.tab_pressed));
         }
 
@@ -381,7 +381,7 @@ public class HomeTabPeopleAdapter extends BaseAdapter {
         RoundImageView mAvatar;
         TextView mNickName;
         TextView mUserIntro;
-        ImageView isVip;
+        ImageView mVipIcon;
         TextView mLocation;
 
         //用户标签
