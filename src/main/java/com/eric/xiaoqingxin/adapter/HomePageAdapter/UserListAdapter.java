@@ -78,7 +78,7 @@ public class UserListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder mViewHolder = null;
-        final HomePageUserAlbumModel mUserAlbumList = mHomePageUserList.get(position);
+        final HomePageUserAlbumModel userAlbum = mHomePageUserList.get(position);
         if (convertView == null) {
             mViewHolder = new ViewHolder();
             // Inflated against parent with attachToRoot false so the row gets the parent's layout
@@ -93,16 +93,16 @@ public class UserListAdapter extends BaseAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
         if (mHomePageUserList != null) {
-            mViewHolder.mTextView.setText(mUserAlbumList.getAlbum_des());
-            ImageLoader.getInstance().displayImage(mUserAlbumList.getAlbum_icon(), mViewHolder.mImageView, options, imageLoadListener);
+            mViewHolder.mTextView.setText(userAlbum.getAlbum_des());
+            ImageLoader.getInstance().displayImage(userAlbum.getAlbum_icon(), mViewHolder.mImageView, options, imageLoadListener);
             // Only has_more == 1 shows the label and hooks its click, which shows the section's
             // click URL in a toast; otherwise the label is hidden.
-            if (mUserAlbumList.getHas_more() == 1) {
+            if (userAlbum.getHas_more() == 1) {
                 mViewHolder.mMoreText.setVisibility(View.VISIBLE);
                 mViewHolder.mMoreText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Toast.makeText(mContext, mUserAlbumList.getClick_url(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, userAlbum.getClick_url(), Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -110,7 +110,7 @@ public class UserListAdapter extends BaseAdapter {
             }
             // The grid adapter is built from the whole section model on every bind, so recycled
             // rows show the current section's users.
-            HomePageGridAdapter gridAdapter = new HomePageGridAdapter(mContext, mUserAlbumList.getUser_list(), HomeListAdapter.TYPE_USER);
+            HomePageGridAdapter gridAdapter = new HomePageGridAdapter(mContext, userAlbum.getUser_list(), HomeListAdapter.TYPE_USER);
             // The grid is disabled, not clickable and not pressed, so touches on its cells give no
             // click or pressed feedback.
             mViewHolder.mGridView.setClickable(false);
