@@ -87,11 +87,11 @@ public class MemberDetailItemAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         UserPubInfoModel model = mModelList.get(position);
-        int Type = getItemViewType(position);
+        int type = getItemViewType(position);
         ViewHolder mHolder = null;
         // The list recycles convertView only among rows of the same view type, so the holder in
         // the tag always matches the layout inflated in that case.
-        switch (Type) {
+        switch (type) {
             case 1:
                 if (convertView == null) {
                     mHolder = new ViewHolder();

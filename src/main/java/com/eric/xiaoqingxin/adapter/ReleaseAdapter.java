@@ -63,7 +63,7 @@ public class ReleaseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position_i, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -75,9 +75,9 @@ public class ReleaseAdapter extends BaseAdapter {
 		}
 
 		// 最后一格是多出来的一项，没有对应的图片
-		if (mImgList != null && position_i < mImgList.size()) {
+		if (mImgList != null && position < mImgList.size()) {
 			// Photo paths are treated as local files.
-			ImageLoader.getInstance().displayImage("file://" + mImgList.get(position_i).getPhotoPath(), holder.mImage, options);
+			ImageLoader.getInstance().displayImage("file://" + mImgList.get(position).getPhotoPath(), holder.mImage, options);
 		} else {
 			ImageLoader.getInstance().displayImage(null, holder.mImage, options);
 		}
