@@ -31,7 +31,7 @@ public class ReleaseAdapter extends BaseAdapter {
 			this.mImgList = list;
 	}
 
-	public void updatedata(List<PhotoInfo> data) {
+	public void updateData(List<PhotoInfo> data) {
 		this.mImgList = data;
 		notifyDataSetChanged();
 	}

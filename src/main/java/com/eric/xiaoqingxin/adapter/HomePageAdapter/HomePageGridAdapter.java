@@ -56,7 +56,7 @@ public class HomePageGridAdapter extends BaseAdapter{
     /**
      * Replaces the list reference and redraws. A null list shows no cells.
      */
-    public void updataGrid(List<SubAlbumModel> listData){
+    public void updateGrid(List<SubAlbumModel> listData){
         mSubList = listData;
         notifyDataSetChanged();
     }

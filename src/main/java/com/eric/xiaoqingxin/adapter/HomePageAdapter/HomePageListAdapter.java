@@ -51,7 +51,7 @@ public class HomePageListAdapter extends BaseAdapter {
         mContext = context;
     }
 
-    public void updatedata(HomePageModel mBaseHomePageModel) {
+    public void updateData(HomePageModel mBaseHomePageModel) {
         mHomePageAlbumList = mBaseHomePageModel.getAlbum_list();
         notifyDataSetChanged();
     }

@@ -55,7 +55,7 @@ public class UserListAdapter extends BaseAdapter {
     /**
      * Unlike the constructor, this needs a non-null model.
      */
-    public void updatedata(HomePageModel mBaseHomePageModel) {
+    public void updateData(HomePageModel mBaseHomePageModel) {
         mHomePageUserList = mBaseHomePageModel.getUser_album_list();
         notifyDataSetChanged();
     }
