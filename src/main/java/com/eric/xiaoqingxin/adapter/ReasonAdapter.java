@@ -68,18 +68,18 @@ public class ReasonAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ReasonModel m = listModel.get(position);
+		ReasonModel model = listModel.get(position);
 		// A null entry leaves the row's views as they were.
-		if (m != null) {
+		if (model != null) {
 			// Text and colour are written only for non-empty values; otherwise the view keeps
 			// whatever it already shows.
-			if (!TextUtils.isEmpty(m.getReasonKey())) {
-				holder.reason_key_tv.setText(m.getReasonKey());
+			if (!TextUtils.isEmpty(model.getReasonKey())) {
+				holder.reason_key_tv.setText(model.getReasonKey());
 				holder.reason_key_tv.setTextColor(mContext.getResources().getColor(R.color.tw_black));
 			}
 
-			if (!TextUtils.isEmpty(m.getReason())) {
-				holder.reason_tv.setText(m.getReason());
+			if (!TextUtils.isEmpty(model.getReason())) {
+				holder.reason_tv.setText(model.getReason());
 				holder.reason_tv.setTextColor(mContext.getResources().getColor(R.color.tw_dark_gray));
 			}
 		}
