@@ -462,11 +462,11 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                     viewHolder.comment_tv.setVisibility(View.VISIBLE);
                     viewHolder.attention_tv.setVisibility(View.VISIBLE);
                     if(buttonControlModel.isHearted()){
-                        Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovedown);
+                        Drawable img_on= mContext.getResources().getDrawable(R.drawable.lovedown);
                         // setCompoundDrawables draws a drawable using its own bounds and does not
                         // size it, so the bounds must be set first or the icon does not appear.
-                        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                        viewHolder.like_tv.setCompoundDrawables(img_off,null,null,null);
+                        img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
+                        viewHolder.like_tv.setCompoundDrawables(img_on,null,null,null);
                     }else {
                         Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovenor);
                         img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -564,9 +564,9 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                     viewHolder.comment_tv.setVisibility(View.VISIBLE);
                     viewHolder.attention_tv.setVisibility(View.VISIBLE);
                     if(buttonControlModel1.isHearted()){
-                        Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovedown);
-                        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                        viewHolder.like_tv.setCompoundDrawables(img_off,null,null,null);
+                        Drawable img_on= mContext.getResources().getDrawable(R.drawable.lovedown);
+                        img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
+                        viewHolder.like_tv.setCompoundDrawables(img_on,null,null,null);
                     }else {
                         Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovenor);
                         img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -648,9 +648,9 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                     viewHolder.comment_tv.setVisibility(View.VISIBLE);
                     viewHolder.attention_tv.setVisibility(View.VISIBLE);
                     if(buttonControlModel2.isHearted()){
-                        Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovedown);
-                        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                        viewHolder.like_tv.setCompoundDrawables(img_off,null,null,null);
+                        Drawable img_on= mContext.getResources().getDrawable(R.drawable.lovedown);
+                        img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
+                        viewHolder.like_tv.setCompoundDrawables(img_on,null,null,null);
                     }else {
                         Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovenor);
                         img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -727,9 +727,9 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                     viewHolder.comment_tv.setVisibility(View.VISIBLE);
                     viewHolder.attention_tv.setVisibility(View.VISIBLE);
                     if(buttonControlModel3.isHearted()){
-                        Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovedown);
-                        img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                        viewHolder.like_tv.setCompoundDrawables(img_off,null,null,null);
+                        Drawable img_on= mContext.getResources().getDrawable(R.drawable.lovedown);
+                        img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
+                        viewHolder.like_tv.setCompoundDrawables(img_on,null,null,null);
                     }else {
                         Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovenor);
                         img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -833,9 +833,9 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                         // The icon is changed only after the server confirms. On an error the icon
                         // and the stored flag are left as they were.
                         if(!isCancel){
-                            Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovedown);
-                            img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                            viewHolder.like_tv.setCompoundDrawables(img_off,null,null,null);
+                            Drawable img_on= mContext.getResources().getDrawable(R.drawable.lovedown);
+                            img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
+                            viewHolder.like_tv.setCompoundDrawables(img_on,null,null,null);
                         }else {
                             Drawable img_off= mContext.getResources().getDrawable(R.drawable.lovenor);
                             img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());

@@ -302,11 +302,11 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                         viewHolder.comment_tv.setVisibility(View.VISIBLE);
                         viewHolder.attention_tv.setVisibility(View.VISIBLE);
                         if (buttonControlModel.isHearted()) {
-                            Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovedown);
+                            Drawable img_on = mContext.getResources().getDrawable(R.drawable.lovedown);
                             // setCompoundDrawables draws with the drawable's current bounds, so
                             // they must be set first, or the icon is not shown at its size.
-                            img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                            viewHolder.like_tv.setCompoundDrawables(img_off, null, null, null);
+                            img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
+                            viewHolder.like_tv.setCompoundDrawables(img_on, null, null, null);
                         } else {
                             Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovenor);
                             img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -395,9 +395,9 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                         viewHolder.comment_tv.setVisibility(View.VISIBLE);
                         viewHolder.attention_tv.setVisibility(View.VISIBLE);
                         if (buttonControlModel.isHearted()) {
-                            Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovedown);
-                            img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                            viewHolder.like_tv.setCompoundDrawables(img_off, null, null, null);
+                            Drawable img_on = mContext.getResources().getDrawable(R.drawable.lovedown);
+                            img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
+                            viewHolder.like_tv.setCompoundDrawables(img_on, null, null, null);
                         } else {
                             Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovenor);
                             img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -479,9 +479,9 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                         viewHolder.comment_tv.setVisibility(View.VISIBLE);
                         viewHolder.attention_tv.setVisibility(View.VISIBLE);
                         if (buttonControlModel.isHearted()) {
-                            Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovedown);
-                            img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                            viewHolder.like_tv.setCompoundDrawables(img_off, null, null, null);
+                            Drawable img_on = mContext.getResources().getDrawable(R.drawable.lovedown);
+                            img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
+                            viewHolder.like_tv.setCompoundDrawables(img_on, null, null, null);
                         } else {
                             Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovenor);
                             img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -539,9 +539,9 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                         viewHolder.comment_tv.setVisibility(View.VISIBLE);
                         viewHolder.attention_tv.setVisibility(View.VISIBLE);
                         if (buttonControlModel.isHearted()) {
-                            Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovedown);
-                            img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                            viewHolder.like_tv.setCompoundDrawables(img_off, null, null, null);
+                            Drawable img_on = mContext.getResources().getDrawable(R.drawable.lovedown);
+                            img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
+                            viewHolder.like_tv.setCompoundDrawables(img_on, null, null, null);
                         } else {
                             Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovenor);
                             img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
@@ -694,9 +694,9 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                         public void done(Object object, AVException e) {
                             if (e == null) {
                                 if (!isCancel) {
-                                    Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovedown);
-                                    img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                                    viewHolder.like_tv.setCompoundDrawables(img_off, null, null, null);
+                                    Drawable img_on = mContext.getResources().getDrawable(R.drawable.lovedown);
+                                    img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
+                                    viewHolder.like_tv.setCompoundDrawables(img_on, null, null, null);
                                 } else {
                                     Drawable img_off = mContext.getResources().getDrawable(R.drawable.lovenor);
                                     img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
