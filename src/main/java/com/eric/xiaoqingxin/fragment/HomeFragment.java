@@ -191,14 +191,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					if (null != mHomePageModel.getAlbum_list()) {
 						for (HomePageUserAlbumModel model : mHomePageModel
 								.getAlbum_list()) {
-							model.setType(1);
+							model.setType(HomeListAdapter.TYPE_ALBUM);
 						}
 						listData.addAll(mHomePageModel.getAlbum_list());
 					}
 					if (null != mHomePageModel.getUser_album_list()) {
 						for (HomePageUserAlbumModel model : mHomePageModel
 								.getUser_album_list()) {
-							model.setType(2);
+							model.setType(HomeListAdapter.TYPE_USER);
 						}
 						listData.addAll(mHomePageModel.getUser_album_list());
 					}

@@ -224,7 +224,7 @@ public class HomeTabFlowFragment extends Fragment {
         refreshLayout = (PullLoadMoreLayout) layout.findViewById(R.id.pullDownListView);
         mListView = (ListView) layout.findViewById(R.id.listView);
         mFab = (FloatingActionButton) layout.findViewById(R.id.fab);
-        mFab.setButtonSize(1);
+        mFab.setButtonSize(FloatingActionButton.SIZE_MINI);
         // The button starts hidden and appears after 1000 ms. The custom animations are set after
         // that first show, so they apply to later show and hide calls.
         mFab.hide(false);
@@ -371,7 +371,7 @@ public class HomeTabFlowFragment extends Fragment {
 
     // 处理
     private void handleError() {
-        ToastUtils.show(mContext, R.string.load_error, 0);
+        ToastUtils.show(mContext, R.string.load_error, Toast.LENGTH_SHORT);
     }
 
     private void initBottomCommentView() {
@@ -395,9 +395,9 @@ public class HomeTabFlowFragment extends Fragment {
         //强制显示键盘
         InputMethodManager inputManager = (InputMethodManager) etSend.getContext()
                 .getSystemService(mContext.INPUT_METHOD_SERVICE);
-        // Flag 2 is InputMethodManager.SHOW_FORCED, so the keyboard opens even though the focus
+        // SHOW_FORCED opens the keyboard even though the focus
         // was set from code.
-        inputManager.showSoftInput(etSend, 2);
+        inputManager.showSoftInput(etSend, InputMethodManager.SHOW_FORCED);
     }
 
     // 隐藏键盘

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVCloud;
 import com.avos.avoscloud.AVException;
@@ -294,7 +295,7 @@ public class MineFragment extends Fragment {
 				startActivity(infoEditor);
 				break;
 			case R.id.mine_tag_layout:
-				ToastUtils.show(mContext, "标签系统尚未开放,敬请期待", 0);
+				ToastUtils.show(mContext, "标签系统尚未开放,敬请期待", Toast.LENGTH_SHORT);
 				break;
 			case R.id.mine_friend_layout:
 				Intent mineFriendIntent = new Intent(mContext,TalkListFlowActivity.class);
@@ -633,6 +634,6 @@ public class MineFragment extends Fragment {
 	 * 失败
 	 */
 	private void handleError() {
-		ToastUtils.show(mContext, R.string.load_error, 0);
+		ToastUtils.show(mContext, R.string.load_error, Toast.LENGTH_SHORT);
 	}
 }
