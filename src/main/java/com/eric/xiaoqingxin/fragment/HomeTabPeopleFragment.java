@@ -204,9 +204,9 @@ public class HomeTabPeopleFragment extends Fragment implements AMapLocationListe
                     if (hasMore == 1 && !isGettingdata) {
                         mProgress.progressiveStart();
                         isGettingdata=true;
-                        // The offset is the current list size. cleardate false makes the new page
+                        // The offset is the current list size. clearData false makes the new page
                         // append.
-                        getneabyuser(mUserList.size(), mLatitude, mLongitude,"",false);
+                        getNearbyUser(mUserList.size(), mLatitude, mLongitude,"",false);
                     }
                 }
             }
@@ -233,9 +233,9 @@ public class HomeTabPeopleFragment extends Fragment implements AMapLocationListe
 
     /**
      * type overrides the stored filter only for "opposite_gender". Callers here pass "", so
-     * filterKeyValue is sent. cleardate true replaces the list instead of appending.
+     * filterKeyValue is sent. clearData true replaces the list instead of appending.
      */
-    private void getneabyuser(int index, double latitude, double longitude,String type,final Boolean cleardate) {
+    private void getNearbyUser(int index, double latitude, double longitude,String type,final Boolean clearData) {
         MyHttpParamsWithToken parameters = new MyHttpParamsWithToken(mContext);
 
         Map<String, Object> map = parameters.getRequestParams();
@@ -257,7 +257,7 @@ public class HomeTabPeopleFragment extends Fragment implements AMapLocationListe
             public void done(Object o, AVException e) {
 
                 if (e == null) {
-                    processResponse(o,cleardate);
+                    processResponse(o,clearData);
                 } else {
                     ToastUtils.show(mContext, e.getMessage(), Toast.LENGTH_SHORT);
                 }
@@ -270,7 +270,7 @@ public class HomeTabPeopleFragment extends Fragment implements AMapLocationListe
         });
     }
 
-    private void processResponse(Object object,Boolean cleardate) {
+    private void processResponse(Object object,Boolean clearData) {
         if (object != null) {
             // The cloud result is re-serialised to JSON so Gson can map it onto the model. A parse
             // failure is printed and leaves the list unchanged.
@@ -280,7 +280,7 @@ public class HomeTabPeopleFragment extends Fragment implements AMapLocationListe
                 hasMore = mModel.getHasMore();
 
                 if (mModel != null && mAdapter != null) {
-                    if(cleardate&&mUserList!=null)
+                    if(clearData&&mUserList!=null)
                     {
                         mUserList.clear();
                     }
@@ -321,9 +321,9 @@ public class HomeTabPeopleFragment extends Fragment implements AMapLocationListe
             // coordinates.
             if (firstLocationed) {
                 if (mUserList != null)
-                    getneabyuser(0, mLatitude, mLongitude,"",true);
+                    getNearbyUser(0, mLatitude, mLongitude,"",true);
                 else
-                    getneabyuser(0, mLatitude, mLongitude,"",true);
+                    getNearbyUser(0, mLatitude, mLongitude,"",true);
             }
             firstLocationed = false;
         } else {
@@ -331,9 +331,9 @@ public class HomeTabPeopleFragment extends Fragment implements AMapLocationListe
             // coordinates.
             if (firstLocationed) {
                 if (mUserList != null)
-                    getneabyuser(0, mLatitude, mLongitude,"",true);
+                    getNearbyUser(0, mLatitude, mLongitude,"",true);
                 else
-                    getneabyuser(0, mLatitude, mLongitude,"",true);
+                    getNearbyUser(0, mLatitude, mLongitude,"",true);
             }
             firstLocationed = false;
             ToastUtils.show(mContext, "定位失败,请检查相关设置", Toast.LENGTH_SHORT);
