@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// processResponse skips parsing but still ends the refresh state.
 		processResponse(SharedHelper.getHomePageCacheData(mContext,
 				"home_page_data"));
-		getHomePageDateFromNet();
+		getHomePageDataFromNet();
 	}
 
 	private void initView() {
@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
-				getHomePageDateFromNet();
+				getHomePageDataFromNet();
 			}
 		});
 		// The adapter holds this same list instance. processResponse clears and refills it in
@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		mListView.setAdapter(mAdapter);
 	}
 
-	private void getHomePageDateFromNet() {
+	private void getHomePageDataFromNet() {
 		// When offline, shows a toast and ends any refresh in progress so the header does not stay
 		// stuck.
 		if (NetworkUtils.isNetworkAvailable(mContext)) {

@@ -131,7 +131,7 @@ public class HomeTabFlowFragment extends Fragment {
                     }
                     break;
                 case R.id.tvhide:
-                    hidenKeyborad();
+                    hideKeyboard();
                     break;
 
             }
@@ -309,7 +309,7 @@ public class HomeTabFlowFragment extends Fragment {
      */
 
 
-    private void getTalkListFromNet(int startPosion, final boolean showProgress) {
+    private void getTalkListFromNet(int startPosition, final boolean showProgress) {
         if (showProgress) {
             mProgress.progressiveStart();
         }
@@ -320,7 +320,7 @@ public class HomeTabFlowFragment extends Fragment {
 
         MyHttpParamsWithToken parameters = new MyHttpParamsWithToken(mContext);
 
-        parameters.put("start", startPosion);
+        parameters.put("start", startPosition);
 
         AVCloud.callFunctionInBackground("weico_all_api", parameters.getRequestParams(), new FunctionCallback() {
             @Override
@@ -401,7 +401,7 @@ public class HomeTabFlowFragment extends Fragment {
     }
 
     // 隐藏键盘
-    private void hidenKeyborad() {
+    private void hideKeyboard() {
         layoutBottom.setVisibility(View.GONE);
         etSend.setText("");
         InputMethodManager inputMethodManager = (InputMethodManager) etSend.getContext().getSystemService(mContext.INPUT_METHOD_SERVICE);
@@ -462,7 +462,7 @@ public class HomeTabFlowFragment extends Fragment {
                     // The input is cleared and the keyboard hidden whether or not the post
                     // succeeded.
                     etSend.setText("");
-                    hidenKeyborad();
+                    hideKeyboard();
                 }
             });
         }

@@ -517,9 +517,9 @@ public class MineFragment extends Fragment {
 		tagLayoutTop.removeAllViews();
 		tagLayoutBottom.removeAllViews();
 		for(int i=0;i<userTagList.size();i++){
-			String tagTile = userTagList.get(i).getTagTitle();
+			String tagTitle = userTagList.get(i).getTagTitle();
 			int tagLevel = userTagList.get(i).getTagLevel();
-			TextView textView = creatTextView(tagTile, tagLevel);
+			TextView textView = createTextView(tagTitle, tagLevel);
 			if(i <= 4)
 				tagLayoutTop.addView(textView);
 			else if(i >=5 && i<=8)
@@ -531,7 +531,7 @@ public class MineFragment extends Fragment {
 	/**
 	 * 创建TextView控件
 	 */
-	private TextView creatTextView(String tagtext,int taglevel){
+	private TextView createTextView(String tagtext,int taglevel){
 		TextView textView = new TextView(mContext);
 		textView.setText(tagtext);	
 		// Level 2 and unknown levels use the level 0 style.

@@ -129,11 +129,11 @@ public class PersonalCenterFragment extends Fragment implements OthersListView.L
             getUserDetailFromNet(userId);
         }
 
-        // The switch in expendClickListener matches on these labels, so the texts in expandContent
+        // The switch in expandClickListener matches on these labels, so the texts in expandContent
         // must stay equal to its case strings.
         arrayList = Arrays.asList(expandContent);
         //init expand popupwindow
-        expandWindow = new ListPopupWindow(mContext, expendClickListener, arrayList);
+        expandWindow = new ListPopupWindow(mContext, expandClickListener, arrayList);
     }
 
     private void initView() {
@@ -276,7 +276,7 @@ public class PersonalCenterFragment extends Fragment implements OthersListView.L
         }
     };
 
-    AdapterView.OnItemClickListener expendClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener expandClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The popup closes before the request is sent, so it is not left open while the call
@@ -291,15 +291,15 @@ public class PersonalCenterFragment extends Fragment implements OthersListView.L
                         @Override
                         public void done(Object object, AVException e) {
                             if (e == null) {
-                                String dateStr = GsonUtils.toJson(object);
+                                String dataStr = GsonUtils.toJson(object);
                                 try {
-                                    BaseModel modle = new Gson().fromJson(dateStr,BaseModel.class);
+                                    BaseModel model = new Gson().fromJson(dataStr,BaseModel.class);
                                     // An errorid of 0 means the server accepted the request. Any
                                     // other value is shown to the user with its message.
-                                    if (modle.getErrorid() == 0) {
+                                    if (model.getErrorid() == 0) {
                                         ToastUtils.show(mContext,"屏蔽成功",Toast.LENGTH_SHORT);
                                     }else {
-                                        ToastUtils.show(mContext,"屏蔽失败 " + modle.getErrormsg(),Toast.LENGTH_SHORT);
+                                        ToastUtils.show(mContext,"屏蔽失败 " + model.getErrormsg(),Toast.LENGTH_SHORT);
                                     }
                                 } catch (Exception error) {
                                     ToastUtils.show(mContext,"屏蔽失败 " + error.getMessage(),Toast.LENGTH_SHORT);
@@ -317,13 +317,13 @@ public class PersonalCenterFragment extends Fragment implements OthersListView.L
                         @Override
                         public void done(Object object, AVException e) {
                             if (e == null) {
-                                String dateStr = GsonUtils.toJson(object);
+                                String dataStr = GsonUtils.toJson(object);
                                 try {
-                                    BaseModel modle = new Gson().fromJson(dateStr,BaseModel.class);
-                                    if (modle.getErrorid() == 0) {
+                                    BaseModel model = new Gson().fromJson(dataStr,BaseModel.class);
+                                    if (model.getErrorid() == 0) {
                                         ToastUtils.show(mContext,"举报成功,我们将尽快进行审核处理",Toast.LENGTH_SHORT);
                                     }else {
-                                        ToastUtils.show(mContext,"举报失败 " + modle.getErrormsg(),Toast.LENGTH_SHORT);
+                                        ToastUtils.show(mContext,"举报失败 " + model.getErrormsg(),Toast.LENGTH_SHORT);
                                     }
                                 } catch (Exception error) {
                                     ToastUtils.show(mContext,"举报失败 " + error.getMessage(),Toast.LENGTH_SHORT);
