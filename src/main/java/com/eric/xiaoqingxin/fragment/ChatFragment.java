@@ -37,9 +37,9 @@ public class ChatFragment extends Fragment {
 
     private View layout;
     private Activity mContext;
-    private ChatAdapter ChatAdapter;
-    private ListView ChatListView;
-    private String ConversationID;
+    private ChatAdapter chatAdapter;
+    private ListView chatListView;
+    private String conversationId;
     private PullLoadMoreLayout refreshLayout;
     private BroadcastReceiver receiver;
     private MyDialogFragment mdf;
@@ -55,7 +55,7 @@ public class ChatFragment extends Fragment {
         if (bundle != null) {
             // Without arguments these all stay null.
             userLOID = bundle.getString("userLOID");
-            ConversationID = bundle.getString("ConversationID");
+            conversationId = bundle.getString("ConversationID");
             userNickname = bundle.getString("userNickname");
             userAvatar = bundle.getString("userAvatar");
         }
@@ -95,8 +95,8 @@ public class ChatFragment extends Fragment {
                 getChatInfo();
                 AVIMMessage message = (AVIMMessage) intent.getParcelableExtra("message");
                 // Before the history has come there is no list to append to; the reload brings it.
-                if (ChatAdapter != null) {
-                    ChatAdapter.addMessage(message);
+                if (chatAdapter != null) {
+                    chatAdapter.addMessage(message);
                 }
             }
         };
@@ -118,12 +118,12 @@ public class ChatFragment extends Fragment {
 
     private void initView() {
         refreshLayout = (PullLoadMoreLayout) layout.findViewById(R.id.pullDown_Chat);
-        ChatListView = (ListView) layout.findViewById(R.id.ChatView);
-        ChatListView.setClickable(false);
+        chatListView = (ListView) layout.findViewById(R.id.ChatView);
+        chatListView.setClickable(false);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, ChatListView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, chatListView, header);
             }
 
             @Override
@@ -142,15 +142,15 @@ public class ChatFragment extends Fragment {
             @Override
             public void done(AVIMClient avimClient, AVIMException e) {
                 if (e == null) {
-                    AVIMConversation conv = avimClient.getConversation(ConversationID);
+                    AVIMConversation conv = avimClient.getConversation(conversationId);
                     conv.queryMessages(20, new AVIMMessagesQueryCallback() {
                         @Override
                         public void done(List<AVIMMessage> list, AVIMException e) {
                             if (e == null) {
-                                ChatAdapter = new ChatAdapter(mContext, list, userAvatar);
-                                ChatListView.setAdapter(ChatAdapter);
+                                chatAdapter = new ChatAdapter(mContext, list, userAvatar);
+                                chatListView.setAdapter(chatAdapter);
                                 // Selects position list.size() to scroll to the end of the list.
-                                ChatListView.setSelection(list.size());
+                                chatListView.setSelection(list.size());
                             }
                         }
                     });
@@ -165,7 +165,7 @@ public class ChatFragment extends Fragment {
     private void getMoreChat() {
         // The oldest loaded message anchors the fetch of the previous 20. If no message is loaded,
         // or the history has not come yet, the refresh just ends.
-        final AVIMMessage message = ChatAdapter == null ? null : ChatAdapter.getFirstMessage();
+        final AVIMMessage message = chatAdapter == null ? null : chatAdapter.getFirstMessage();
         showLoadingDialog("", true);
         if (message == null) {
             hideLoadingDialog(true);
@@ -176,13 +176,13 @@ public class ChatFragment extends Fragment {
                 @Override
                 public void done(AVIMClient avimClient, AVIMException e) {
                     if (e == null) {
-                        AVIMConversation conv = avimClient.getConversation(ConversationID);
+                        AVIMConversation conv = avimClient.getConversation(conversationId);
                         conv.queryMessages(message.getMessageId(), message.getTimestamp(), 20, new AVIMMessagesQueryCallback() {
                             @Override
                             public void done(List<AVIMMessage> list, AVIMException e) {
                                 if ((e == null) && (list != null) && (list.size() > 0)) {
-                                    ChatAdapter.addMessageList(list);
-                                    ChatListView.setSelection(list.size());
+                                    chatAdapter.addMessageList(list);
+                                    chatListView.setSelection(list.size());
                                 }
                             }
                         });
@@ -200,16 +200,16 @@ public class ChatFragment extends Fragment {
     public void sendMessage(AVIMTypedMessage message) {
         // The message is shown before sending. On failure it stays in the list, and only a toast
         // reports the error. Before the history has come, the history brings it.
-        if (ChatAdapter != null) {
-            ChatAdapter.addMessage(message);
+        if (chatAdapter != null) {
+            chatAdapter.addMessage(message);
         }
-        ChatListView.setSelection(ChatListView.getBottom());
+        chatListView.setSelection(chatListView.getBottom());
         // imConversation must have been set through setConversation first.
         imConversation.sendMessage(message, new AVIMConversationCallback() {
             @Override
             public void done(AVIMException e) {
                 if (e == null) {
-                    ChatListView.setSelection(ChatListView.getBottom());
+                    chatListView.setSelection(chatListView.getBottom());
                 } else {
                     e.printStackTrace();
                     ToastUtils.show(mContext, e.toString(), Toast.LENGTH_LONG);
@@ -241,6 +241,6 @@ public class ChatFragment extends Fragment {
     }
 
     public void selectiontoBottom() {
-        ChatListView.setSelection(ChatListView.getBottom());
+        chatListView.setSelection(chatListView.getBottom());
     }
 }

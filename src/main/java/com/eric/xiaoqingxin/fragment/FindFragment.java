@@ -58,7 +58,7 @@ public class FindFragment extends Fragment {
 	private SmoothProgressBar mProgress;
 	private ChannelAdapter mAdapter;
 	private DisplayImageOptions options;// 图片加载选择项
-	private RelativeLayout BannerView;
+	private RelativeLayout bannerView;
 	private ConvenientBanner convenientBanner;// 自定义广告轮播组件
 	private List<ChannelModel.channelBannerList> bannerList;
 	private boolean isFirstLoading = true;
@@ -112,12 +112,12 @@ public class FindFragment extends Fragment {
 	private void initView() {
 		refreshLayout = (PullLoadMoreLayout) layout
 				.findViewById(R.id.pullDownListView);
-		BannerView = new RelativeLayout(mContext);
+		bannerView = new RelativeLayout(mContext);
 		mListView = (ListView) layout.findViewById(R.id.listView);
 		// The banner container is list row 0, so every channel row sits one position later than
 		// its index in the user channel list. It is added before setAdapter, which older ListView
 		// versions require for header views.
-		mListView.addHeaderView(BannerView);
+		mListView.addHeaderView(bannerView);
 
 		mProgress = (SmoothProgressBar) layout.findViewById(R.id.progressbar);
 		mProgress.setSmoothProgressDrawableReversed(true);
@@ -221,7 +221,7 @@ public class FindFragment extends Fragment {
 				LinearLayout.LayoutParams.MATCH_PARENT, width/5);
 		// the banner is reused across refreshes and may already be attached
 		if (null == convenientBanner.getParent()) {
-			BannerView.addView(convenientBanner, layoutParam);
+			bannerView.addView(convenientBanner, layoutParam);
 		}
 		convenientBanner
 				.setPages(new CBViewHolderCreator<BannerViewHolder>() {
