@@ -137,8 +137,7 @@ public class ChatFragment extends Fragment {
     private void getChatInfo() {
         // The client must be opened before the conversation can be queried. This loads the latest
         // 20 messages.
-        AVIMClient ChatInfo = AVIMClient.getInstance(userLOID);
-        ChatInfo.open(new AVIMClientCallback() {
+        AVIMClient.getInstance(userLOID).open(new AVIMClientCallback() {
             @Override
             public void done(AVIMClient avimClient, AVIMException e) {
                 if (e == null) {
@@ -171,8 +170,7 @@ public class ChatFragment extends Fragment {
             hideLoadingDialog(true);
             refreshLayout.refreshComplete();
         } else {
-            AVIMClient MoreChatInfo = AVIMClient.getInstance(userLOID);
-            MoreChatInfo.open(new AVIMClientCallback() {
+            AVIMClient.getInstance(userLOID).open(new AVIMClientCallback() {
                 @Override
                 public void done(AVIMClient avimClient, AVIMException e) {
                     if (e == null) {

@@ -34,7 +34,6 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @SuppressLint({"HandlerLeak", "NewApi", "InflateParams"})
 public class FateFragment extends BaseFragment {
@@ -182,9 +181,8 @@ public class FateFragment extends BaseFragment {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             mProgress.progressiveStart();
             MyHttpParamsWithToken parameters = new MyHttpParamsWithToken(mContext);
-            Map<String, Object> map = parameters.getRequestParams();
 
-            AVCloud.callFunctionInBackground("online_marry", map, new FunctionCallback() {
+            AVCloud.callFunctionInBackground("online_marry", parameters.getRequestParams(), new FunctionCallback() {
                 @Override
                 public void done(Object o, AVException e) {
                     if (e == null) {

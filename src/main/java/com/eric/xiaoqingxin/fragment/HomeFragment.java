@@ -47,7 +47,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 首页展示
@@ -150,9 +149,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		if (NetworkUtils.isNetworkAvailable(mContext)) {
 			MyHttpParamsWithToken parameters = new MyHttpParamsWithToken(
 					mContext);
-			Map<String, Object> hashMapData = parameters
-					.getRequestParams();
-			AVCloud.callFunctionInBackground("home_api", hashMapData,
+			AVCloud.callFunctionInBackground("home_api", parameters.getRequestParams(),
 					new FunctionCallback() {
 
 						@Override
