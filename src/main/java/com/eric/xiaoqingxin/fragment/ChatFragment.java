@@ -93,7 +93,7 @@ public class ChatFragment extends Fragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 getChatInfo();
-                AVIMMessage message = (AVIMMessage) intent.getParcelableExtra("message");
+                AVIMMessage message = intent.getParcelableExtra("message");
                 // Before the history has come there is no list to append to; the reload brings it.
                 if (chatAdapter != null) {
                     chatAdapter.addMessage(message);
