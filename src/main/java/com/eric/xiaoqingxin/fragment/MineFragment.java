@@ -57,7 +57,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -469,7 +468,6 @@ public class MineFragment extends Fragment {
 	 * rows 1 and 2 are marked.
 	 */
 	private void setHeader(){
-		HashMap<String,List> map = new HashMap<String,List>();
 		if(mListData != null && mListData.size() >0){
 			int showType = mListData.get(0).getShowType();
 			for(int i=0;i<mListData.size();i++){

@@ -45,7 +45,6 @@ import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -472,7 +471,6 @@ public class PersonalCenterFragment extends Fragment implements OthersListView.L
      * predecessor, because the starting type is taken from it.
      */
     private void setHeader() {
-        HashMap<String,Integer> typeList = new HashMap<>();
         if (mListData != null && mListData.size() > 0) {
             int showType = mListData.get(0).getShowType();
             for (int i = 0; i < mListData.size();i++) {
