@@ -168,7 +168,6 @@ public class FindFragment extends Fragment {
 	private void getChannelListFromNet() {
 		mProgress.progressiveStart();
 		MyHttpParamsWithToken parameters = new MyHttpParamsWithToken(mContext);
-		parameters.getRequestParams();
 		AVCloud.callFunctionInBackground("home_channel_api",
 				parameters.getRequestParams(), new FunctionCallback() {
 

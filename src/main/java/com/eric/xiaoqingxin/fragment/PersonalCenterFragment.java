@@ -411,11 +411,11 @@ public class PersonalCenterFragment extends Fragment implements OthersListView.L
                                             // Group names are matched against string resources.
                                             // The channel and movies groups share the same icon.
                                             if (newModel.getInfoName().equals(getString(R.string.channel))) {
-                                                newModel.setShowRigthIconId(R.drawable.userinfo_movie_small); ;
+                                                newModel.setShowRigthIconId(R.drawable.userinfo_movie_small);
                                             } else if (newModel.getInfoName().equals(getString(R.string.music))) {
-                                                newModel.setShowRigthIconId(R.drawable.userinfo_music_small); ;
+                                                newModel.setShowRigthIconId(R.drawable.userinfo_music_small);
                                             } else if (newModel.getInfoName().equals(getString(R.string.movies))) {
-                                                newModel.setShowRigthIconId(R.drawable.userinfo_movie_small); ;
+                                                newModel.setShowRigthIconId(R.drawable.userinfo_movie_small);
                                             }
                                         }
                                     }
