@@ -394,7 +394,7 @@ public class HomeTabFlowFragment extends Fragment {
         etSend.requestFocus();
         //强制显示键盘
         InputMethodManager inputManager = (InputMethodManager) etSend.getContext()
-                .getSystemService(mContext.INPUT_METHOD_SERVICE);
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED opens the keyboard even though the focus
         // was set from code.
         inputManager.showSoftInput(etSend, InputMethodManager.SHOW_FORCED);
@@ -404,7 +404,7 @@ public class HomeTabFlowFragment extends Fragment {
     private void hideKeyboard() {
         layoutBottom.setVisibility(View.GONE);
         etSend.setText("");
-        InputMethodManager inputMethodManager = (InputMethodManager) etSend.getContext().getSystemService(mContext.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) etSend.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
 
             inputMethodManager.hideSoftInputFromWindow(etSend.getApplicationWindowToken(), 0);
