@@ -376,7 +376,7 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                     // A value of 1 marks a VIP user, shown with the highlight colour and the
                     // badge. Both branches set the colour and visibility so a recycled row never
                     // keeps the previous user's style.
-                    if (headerModel.isUserVip()==1) {
+                    if (headerModel.getIsUserVip()==1) {
                         viewHolder.tvUserName.setTextColor(mContext.getResources().getColor(R.color.tab_pressed));
                         viewHolder.ivVip.setVisibility(View.VISIBLE);
                     }else{
@@ -527,7 +527,7 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                     if (!TextUtils.isEmpty(headerModel1.getWeicoAuthorNickName())) {
                         viewHolder.tvUserName.setText(headerModel1.getWeicoAuthorNickName());
                     }
-                    if (headerModel1.isUserVip()==1) {
+                    if (headerModel1.getIsUserVip()==1) {
                         viewHolder.tvUserName.setTextColor(mContext.getResources().getColor(R.color.tab_pressed));
                         viewHolder.ivVip.setVisibility(View.VISIBLE);
                     }else{
@@ -590,7 +590,7 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                     if (!TextUtils.isEmpty(headerModel2.getWeicoAuthorNickName())) {
                         viewHolder.tvUserName.setText(headerModel2.getWeicoAuthorNickName());
                     }
-                    if (headerModel2.isUserVip()==1) {
+                    if (headerModel2.getIsUserVip()==1) {
                         viewHolder.tvUserName.setTextColor(mContext.getResources().getColor(R.color.tab_pressed));
                         viewHolder.ivVip.setVisibility(View.VISIBLE);
                     }else{
@@ -674,7 +674,7 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener {
                     if (!TextUtils.isEmpty(headerModel3.getWeicoAuthorNickName())) {
                         viewHolder.tvUserName.setText(headerModel3.getWeicoAuthorNickName());
                     }
-                    if (headerModel3.isUserVip()==1) {
+                    if (headerModel3.getIsUserVip()==1) {
                         viewHolder.tvUserName.setTextColor(mContext.getResources().getColor(R.color.tab_pressed));
                         viewHolder.ivVip.setVisibility(View.VISIBLE);
                     }else{

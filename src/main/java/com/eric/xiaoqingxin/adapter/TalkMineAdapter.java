@@ -231,7 +231,7 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                         }
                         // Only the value 1 counts as VIP. Any other value gets the plain color and
                         // hides the badge.
-                        if (headerModel.isUserVip() == 1) {
+                        if (headerModel.getIsUserVip() == 1) {
                             viewHolder.tvUserName.setTextColor(mContext.getResources().getColor(R.color.tab_pressed));
                             viewHolder.ivVip.setVisibility(View.VISIBLE);
                         } else {
@@ -360,7 +360,7 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                         if (!TextUtils.isEmpty(headerModel.getWeicoAuthorNickName())) {
                             viewHolder.tvUserName.setText(headerModel.getWeicoAuthorNickName());
                         }
-                        if (headerModel.isUserVip() == 1) {
+                        if (headerModel.getIsUserVip() == 1) {
                             viewHolder.tvUserName.setTextColor(mContext.getResources().getColor(R.color.tab_pressed));
                             viewHolder.ivVip.setVisibility(View.VISIBLE);
                         } else {
@@ -420,7 +420,7 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                         if (!TextUtils.isEmpty(headerModel.getWeicoAuthorNickName())) {
                             viewHolder.tvUserName.setText(headerModel.getWeicoAuthorNickName());
                         }
-                        if (headerModel.isUserVip() == 1) {
+                        if (headerModel.getIsUserVip() == 1) {
                             viewHolder.tvUserName.setTextColor(mContext.getResources().getColor(R.color.tab_pressed));
                             viewHolder.ivVip.setVisibility(View.VISIBLE);
                         } else {
@@ -505,7 +505,7 @@ public class TalkMineAdapter extends BaseAdapter implements OnClickListener {
                         if (!TextUtils.isEmpty(headerModel.getWeicoAuthorNickName())) {
                             viewHolder.tvUserName.setText(headerModel.getWeicoAuthorNickName());
                         }
-                        if (headerModel.isUserVip() == 1) {
+                        if (headerModel.getIsUserVip() == 1) {
                             viewHolder.tvUserName.setTextColor(mContext.getResources().getColor(R.color.tab_pressed));
                             viewHolder.ivVip.setVisibility(View.VISIBLE);
                         } else {

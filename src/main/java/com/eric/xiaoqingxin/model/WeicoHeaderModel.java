@@ -13,13 +13,12 @@ public class WeicoHeaderModel {
     private String weicoAuthorAvatarUrl;
 
     /**
-     * Despite the is-prefix this returns the stored int, not a boolean, and its setter is
-     * setIsVip. The value is 0 until set.
+     * Returns the stored int, not a boolean. The value is 0 until set.
      */
-    public int isUserVip() {
+    public int getIsUserVip() {
         return isUserVip;
     }
-    public void setIsVip(int isUserVip) {
+    public void setIsUserVip(int isUserVip) {
         this.isUserVip = isUserVip;
     }
 
