@@ -361,7 +361,7 @@ public class HomeTabFlowFragment extends Fragment {
                 mAdapter.updateData(mTalkItemModels);
                 // The server's flag is an int; only 1 allows loading more from the scroll
                 // listener.
-                hasMore = mModel.isHasMore();
+                hasMore = mModel.getHasMore();
             }
 
         } catch (Exception e) {

@@ -9,7 +9,7 @@ public class ChannelDetailModel extends BaseModel {
 	private ChannelSubModel channelDetail;
 	private List<TalkItemModel> weicoFlow;
 	/**
-	 * Kept as an int, not a boolean; the isHasMore getter returns the raw number.
+	 * Kept as an int, not a boolean; the getHasMore getter returns the raw number.
 	 */
 	private int hasMore;
 	private int latestChannelCount;
@@ -39,7 +39,7 @@ public class ChannelDetailModel extends BaseModel {
 	/**
 	 * 是否还有更多数据
 	 */
-	public int isHasMore() {
+	public int getHasMore() {
 		// Returns 0 when the field was never set.
 		return hasMore;
 	}

@@ -214,7 +214,7 @@ public class MyTalkListActivity extends BaseActionBarActivity implements View.On
                 // keeps its previous value.
                 if (mModel != null && mAdapter != null) {
                     mAdapter.updateData(mTalkItemModels);
-                    hasMore = mModel.isHasMore();
+                    hasMore = mModel.getHasMore();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -218,7 +218,7 @@ public class TalkListActivity extends BaseActionBarActivity implements View.OnCl
 				}
 				if (mModel != null && mAdapter != null) {
 					mAdapter.updateData(mTalkItemModels);
-					hasMore = mModel.isHasMore();
+					hasMore = mModel.getHasMore();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -207,7 +207,7 @@ public class TalkListFlowActivity extends BaseActionBarActivity implements View.
                     mAdapter.updateData(mTalkItemModels);
                     // hasMore changes only on a parsed response, so a failed page keeps the
                     // previous value.
-                    hasMore = mModel.isHasMore();
+                    hasMore = mModel.getHasMore();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
