@@ -147,7 +147,7 @@ public class MemberModel implements Parcelable, Comparable<MemberModel> {
         m.setId(TW_SYS_ADMIN_ID);
         m.setName("Admin");
         m.setCommentName("Admin");
-        m.setFriend(0);
+        m.setFriend(TYPE_OLD_FRIEND);
         return m;
     }
 
