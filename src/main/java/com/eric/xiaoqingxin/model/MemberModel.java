@@ -273,7 +273,7 @@ public class MemberModel implements Parcelable, Comparable<MemberModel> {
      * Returns the first UTF-16 char of letter, or "" when letter is null or empty. A letter of
      * "AB" yields "A".
      */
-    public String getFristLetter() {
+    public String getFirstLetter() {
         return TextUtils.isEmpty(letter) ? "" : letter.substring(0, 1);
     }
 
