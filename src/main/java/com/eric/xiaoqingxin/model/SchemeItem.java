@@ -39,8 +39,7 @@ public class SchemeItem implements Serializable {
     public static Intent getIntent(Context ctx, String content, String contentType) {
         Intent intent = new Intent();
         intent.setAction(SchemeItem.ACTIVITY_ACTION);
-        SchemeItem mItem = new SchemeItem(content, contentType);
-        intent.putExtra(SchemeItem.EXTRA, mItem);
+        intent.putExtra(SchemeItem.EXTRA, new SchemeItem(content, contentType));
         return intent;
     }
 }
