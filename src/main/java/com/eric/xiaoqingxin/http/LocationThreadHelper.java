@@ -4,10 +4,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class LocationThreadHelper {
-    private ExecutorService newSingleThreadExecutor;
+    private ExecutorService executor;
 
     private LocationThreadHelper() {
-        newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        executor = Executors.newSingleThreadExecutor();
     }
 
     /**
@@ -26,9 +26,9 @@ public class LocationThreadHelper {
         return instance;
     }
 
-    public void summit(Runnable runnable) {
+    public void submit(Runnable runnable) {
         if (runnable != null) {
-            newSingleThreadExecutor.execute(runnable);
+            executor.execute(runnable);
         }
     }
 

@@ -233,7 +233,7 @@ public class XHttpClient {
     /**
      * 取消所有请求
      */
-    public static void cancleAllRequest() {
+    public static void cancelAllRequests() {
         if (asyncClient != null) {
             asyncClient.cancelAllRequests(true);
         }

@@ -249,7 +249,7 @@ public class BitmapUtils {
 
     public static Options decodeOptions(String pathName) {
         Options mOptions = null;
-        if (FileUtils.isFileExit(pathName)) {
+        if (FileUtils.fileExists(pathName)) {
             mOptions = new Options();
             mOptions.inJustDecodeBounds = true;
             Bitmap tempBitmap = null;
@@ -269,7 +269,7 @@ public class BitmapUtils {
 
     public static Bitmap decodeScaleBitmap(String pathName, int simpleSize) {
         Bitmap mBitmap = null;
-        if (FileUtils.isFileExit(pathName)) {
+        if (FileUtils.fileExists(pathName)) {
             Options mOptions = new Options();
             mOptions.inJustDecodeBounds = false;
             mOptions.inSampleSize = simpleSize;

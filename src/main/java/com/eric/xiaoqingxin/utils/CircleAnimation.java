@@ -28,7 +28,7 @@ public class CircleAnimation {
 		view.startAnimation(animation);
 	}
 
-	public static void stopRotateAnmiation(ImageView view) {
+	public static void stopRotateAnimation(ImageView view) {
 		view.clearAnimation();
 	}
 }

@@ -22,7 +22,7 @@ public class FileUtils {
 		return dir.getPath();
 	}
 
-	public static boolean isFileExit(String path) {
+	public static boolean fileExists(String path) {
 		return path != null && new File(path).exists();
 	}
 

@@ -112,7 +112,7 @@ public class OthersListView extends ListView implements AbsListView.OnScrollList
 				setCircleMargin(margin);
 				// A margin of 0 is the last step of the dismissal, so the rotation stops there.
 				if (margin == 0) {
-					CircleAnimation.stopRotateAnmiation(circle);
+					CircleAnimation.stopRotateAnimation(circle);
 				}
 				break;
 			default:
