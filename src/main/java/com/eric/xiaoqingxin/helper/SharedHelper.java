@@ -147,7 +147,7 @@ public class SharedHelper {
                                             String fragmentName) {
         if (!TextUtils.isEmpty(bean)) {
             SharedPreferences appSharedPreferences = context
-                    .getSharedPreferences("home_page", Context.MODE_PRIVATE);
+                    .getSharedPreferences(HOME_PAGE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = appSharedPreferences.edit();
             editor.putString(fragmentName, bean);
             editor.commit();

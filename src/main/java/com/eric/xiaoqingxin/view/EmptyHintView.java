@@ -47,8 +47,8 @@ public class EmptyHintView extends LinearLayout {
                 R.styleable.EmptyView);
         // Attributes are read by index in the order of R.styleable.EmptyView. type defaults to
         // TYPE_IMAGE and res to 0.
-        int type = a.getInt(0, 0);// 设置DEF_TYPE为默认 IMAGE
-        int res = a.getResourceId(1, 0);
+        int type = a.getInt(R.styleable.EmptyView_emptyType, TYPE_IMAGE);// 设置DEF_TYPE为默认 IMAGE
+        int res = a.getResourceId(R.styleable.EmptyView_emptyValue, 0);
         initView(context, res, type);
         // Recycled only after initView, which no longer reads the array.
         a.recycle();
