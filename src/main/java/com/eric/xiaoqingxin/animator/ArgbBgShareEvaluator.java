@@ -43,7 +43,6 @@ public class ArgbBgShareEvaluator implements TypeEvaluator {
             // Example: startA 0x00, endA 0xFF and fraction 0.5 give 0 + (int)127.5 = 127 (0x7F).
             currentA = startA + (int) (fraction * (endA - startA));
         }
-        int color = currentA << 24;
-        return color;
+        return currentA << 24;
     }
 }

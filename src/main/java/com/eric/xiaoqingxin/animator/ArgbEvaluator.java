@@ -51,7 +51,6 @@ public class ArgbEvaluator implements TypeEvaluator {
                 currentR = 0xC0;
             }
         }
-        int color = currentA << 24 | currentR << 16;
-        return color;
+        return currentA << 24 | currentR << 16;
     }
 }

@@ -109,8 +109,7 @@ public class EmojiManager {
     }
 
     public boolean addEmoji(Spannable spannable, int emojiSize) {
-        boolean hasChanges = insertEmoji(spannable, emojiSize);
-        return hasChanges;
+        return insertEmoji(spannable, emojiSize);
     }
 
     /**

@@ -236,9 +236,8 @@ public abstract class EmojiWidget extends LinearLayout {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			EmojiModel mModel = emojiData.get(position);
-			final int d = mModel.getDrawable();
-			final EmojiModel mEmojiModel = mModel;
+			final EmojiModel mEmojiModel = emojiData.get(position);
+			final int d = mEmojiModel.getDrawable();
 
 			ImageView v = new ImageView(mContext);
 			android.widget.AbsListView.LayoutParams p = new AbsListView.LayoutParams(

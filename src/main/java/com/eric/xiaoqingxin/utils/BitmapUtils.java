@@ -288,9 +288,8 @@ public class BitmapUtils {
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .build();
 
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(path,
+        return ImageLoader.getInstance().loadImageSync(path,
                 new ImageSize(width, height), options);
-        return bitmap;
 
     }
 
@@ -311,8 +310,7 @@ public class BitmapUtils {
         try {
             bitmap = BitmapFactory.decodeResource(res, resId, options);
         } catch (Throwable e) {
-            String exceptionName = e.getMessage();
-            LogUtils.e(exceptionName, e);
+            LogUtils.e(e.getMessage(), e);
             bitmap = null;
         }
         return bitmap;
@@ -359,8 +357,7 @@ public class BitmapUtils {
         float scaleWidht = ((float) w / width);
         float scaleHeight = ((float) h / height);
         matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height,
                 matrix, true);
-        return newBmp;
     }
 }

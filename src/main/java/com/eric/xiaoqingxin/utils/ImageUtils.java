@@ -61,8 +61,7 @@ public class ImageUtils {
 
     public static Bitmap getBitmapFromUrl(String url) {
         // loadImageSync blocks the calling thread until the image is loaded.
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
-        return bitmap;
+        return ImageLoader.getInstance().loadImageSync(url);
     }
 
     public static String saveAs(Context context, String url) {
@@ -84,8 +83,7 @@ public class ImageUtils {
                 }
                 cachePath.createNewFile();
                 fOut = new FileOutputStream(cachePath);
-                Bitmap bitmap;
-                bitmap = ImageUtils.getBitmapFromUrl(url);
+                Bitmap bitmap = ImageUtils.getBitmapFromUrl(url);
                 if (bitmap != null) {
                     // Always written as JPEG at quality 100, whatever the source format.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -240,34 +238,28 @@ public class ImageUtils {
     }
 
     public static String paneUrl(Context context, String url) {
-        String s = null;
         if (TextUtils.isEmpty(url)) {
             return null;
         }
         int dimen = PxUtils.dip2px(context, 200);
-        s = urlSuffix(dimen);
-        return url + s;
+        return url + urlSuffix(dimen);
     }
 
 
     public static String bigUrl(Context context, String url) {
-        String s = null;
         if (TextUtils.isEmpty(url)) {
             return null;
         }
         int dimen = PxUtils.dip2px(context, 300);
-        s = urlSuffix(dimen);
-        return url + s;
+        return url + urlSuffix(dimen);
     }
 
     public static String bigUrl(String url) {
-        String s = null;
         if (TextUtils.isEmpty(url)) {
             return null;
         }
         int dimen = PxUtils.dip2px( 300);
-        s = urlSuffix(dimen);
-        return url + s;
+        return url + urlSuffix(dimen);
     }
 
     public static String squaresUrl(Context context, String url) {

@@ -270,14 +270,13 @@ public class UpLoadLogUtils {
         String phone = "";
         String time = DateUtils.getFormatDataTwo(System.currentTimeMillis());
         String netType = CommonMethod.getCurrentNetType(context);
-        String logContent = UPLOAD_TYPE + "|" + phone + "|" + time + "|" +
+        return UPLOAD_TYPE + "|" + phone + "|" + time + "|" +
                 StringUtils.checkNull(currentPageName) + "|" +
                 StringUtils.checkNull(prePageName) + "|" +
                 StringUtils.checkNull(stayTime) + "|" +
                 StringUtils.checkNull(objectId) + "|" +
                 StringUtils.checkNull(netType) + "|" +
                 StringUtils.checkNull(json);
-        return logContent;
     }
 
 }

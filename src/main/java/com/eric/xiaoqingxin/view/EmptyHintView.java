@@ -72,8 +72,7 @@ public class EmptyHintView extends LinearLayout {
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Pushes the hint 120 dp down from the top.
-                int margin = PxUtils.dip2px(context, 120);
-                params.topMargin = margin;
+                params.topMargin = PxUtils.dip2px(context, 120);
                 imgView.setLayoutParams(params);
                 addView(imgView, params);
             } else if (TYPE_TEXT == type) {
@@ -87,8 +86,7 @@ public class EmptyHintView extends LinearLayout {
                 LayoutParams params = new LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                int margin = PxUtils.dip2px(context, 120);
-                params.topMargin = margin;
+                params.topMargin = PxUtils.dip2px(context, 120);
                 textView.setLayoutParams(params);
                 addView(textView, params);
             }

@@ -638,8 +638,7 @@ public class OthersListView extends ListView implements AbsListView.OnScrollList
 		private final int COUNT = 10;
 
 		public DismissCircleThread() {
-			int length = CircleMarginTop;
-			deltaMargin = length / COUNT;
+			deltaMargin = CircleMarginTop / COUNT;
 		}
 
 		@Override
