@@ -88,7 +88,7 @@ public class MyApplication extends Application {
 	}
 
 	/** 登录名, 为空表示未登录 */
-	public String getMineModel(Context context) {
+	public String getLoginName(Context context) {
 		return SharedHelper.getLoginName(context);
 	}
 

@@ -18,17 +18,17 @@ public class AnimatorSetUtils {
      * are positions in the parent.
      */
     public static ObjectAnimator getTranslationXAnimator(View view, float startValue, float endValue, long duration) {
-        ObjectAnimator translationUp = ObjectAnimator.ofFloat(view, "X", startValue, endValue);
-        translationUp.setInterpolator(new DecelerateInterpolator());
-        translationUp.setDuration(duration);
-        return translationUp;
+        ObjectAnimator anim = ObjectAnimator.ofFloat(view, "X", startValue, endValue);
+        anim.setInterpolator(new DecelerateInterpolator());
+        anim.setDuration(duration);
+        return anim;
     }
 
     public static ObjectAnimator getTranslationYAnimator(View view, float startValue, float endValue, long duration) {
-        ObjectAnimator translationUp = ObjectAnimator.ofFloat(view, "Y", startValue, endValue);
-        translationUp.setInterpolator(new DecelerateInterpolator());
-        translationUp.setDuration(duration);
-        return translationUp;
+        ObjectAnimator anim = ObjectAnimator.ofFloat(view, "Y", startValue, endValue);
+        anim.setInterpolator(new DecelerateInterpolator());
+        anim.setDuration(duration);
+        return anim;
     }
 
     public static ObjectAnimator getAlphaAnimator(View view, float startValue, float endValue, long duration) {

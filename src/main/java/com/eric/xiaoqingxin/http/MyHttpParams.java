@@ -16,13 +16,13 @@ import java.util.Set;
 public class MyHttpParams {
     public String userId = "";
     private static final String USER_ID = "userLOId";
-    private static final String VERSION_VERSION = "appVersion";
+    private static final String APP_VERSION = "appVersion";
     private static final String OP_SYSTEM = "terminalType";
     protected final Map<String, Object> requestParams = new HashMap<String, Object>();
 
     public MyHttpParams(Context context) {
         requestParams.put(USER_ID, getUserLOId(context));
-        requestParams.put(VERSION_VERSION, AppUtils.getVersionName(context));
+        requestParams.put(APP_VERSION, AppUtils.getVersionName(context));
         requestParams.put(OP_SYSTEM, PhoneUtils.getOperatingSystem());
     }
 

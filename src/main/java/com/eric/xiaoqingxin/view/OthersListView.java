@@ -555,7 +555,7 @@ public class OthersListView extends ListView implements AbsListView.OnScrollList
 	/**
 	 * The circle stays on screen for 800 ms before it starts to move away.
 	 */
-	public void loadDataForThreeSecond1() {// 执行子线程的让其消失
+	public void dismissCircleLater() {// 执行子线程的让其消失
 		Message msg = Message.obtain();
 		msg.what = LOAD_DATA;
 		handler.sendMessageDelayed(msg, 800);

@@ -102,7 +102,7 @@ public class BaseActionBarActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         mApp = (MyApplication) getApplication();
-        mLoginName = mApp.getMineModel(mContext);
+        mLoginName = mApp.getLoginName(mContext);
         mUserId = mApp.getUserId(mContext);
         // The up arrow enabled here is handled as back in onOptionsItemSelected.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -39,7 +39,7 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         mContext = this;
         mApp = (MyApplication) getApplication();
-        mLoginName = mApp.getMineModel(mContext);
+        mLoginName = mApp.getLoginName(mContext);
         // Paired with unregisterReceiver in onDestroy. Removing only one of the two either leaks
         // the receiver or makes unregister throw.
         mContext.registerReceiver(mLogoutReceiver, new IntentFilter("precom.ztgame.mine.logout"));
