@@ -158,7 +158,7 @@ public class EmojiManager {
     }
 
     public String addEmojiName(String body, int color) {
-        body = repleaceName(body);
+        body = replaceName(body);
         return body;
     }
 
@@ -185,7 +185,7 @@ public class EmojiManager {
      * Each pass replaces every copy of the first token with its name, for example "[#&1]" with
      * "[微笑]". It ends when no token is found or when the first token has no name.
      */
-    public String repleaceName(String body) {
+    public String replaceName(String body) {
         Matcher matcher = Pattern.compile(EMOJI_REX).matcher(body);
         String emojiName;
         if (matcher.find()) {
@@ -193,7 +193,7 @@ public class EmojiManager {
             emojiName = getEmojiName(rangeBody);
             if (!TextUtils.isEmpty(emojiName)) {
                 body = body.replace(rangeBody, emojiName);
-                return repleaceName(body);
+                return replaceName(body);
             }
         }
         return body;

@@ -51,7 +51,7 @@ public class SharedHelper {
         SharedUtils.setString(context, LOGIN_INFO, loginInfo);
     }
 
-    public static String getloginInfo(Context context) {
+    public static String getLoginInfo(Context context) {
         return SharedUtils.getString(context, LOGIN_INFO);
     }
 

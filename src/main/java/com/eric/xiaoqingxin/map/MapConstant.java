@@ -5,7 +5,7 @@ package com.eric.xiaoqingxin.map;
  */
 public class MapConstant {
 	// 高德静态地图
-	public static final String STATIC_MAP_API_KAY = "YOUR_AMAP_API_KEY";
+	public static final String STATIC_MAP_API_KEY = "YOUR_AMAP_API_KEY";
 	public static final String STATIC_MAP_URL = "http://restapi.amap.com/v3/staticmap";
 	// 百度地图
 	public static final String MAP_PACKAGE_BAIDU = "com.baidu.BaiduMap";

@@ -34,7 +34,7 @@ public class AppUpdate {
 	String url;
 	private static final String APK_PATH = "apkCache";
 	String downLoadName;
-	static final int NOTIFIY_ID = 1111;
+	static final int NOTIFY_ID = 1111;
 	NotificationManager notificationManager;
 	Notification notification;
 	int count = -1;
@@ -172,7 +172,7 @@ public class AppUpdate {
 			isUpdating = false;
 			if (result) {
 				if (notificationManager != null)
-					notificationManager.cancel(NOTIFIY_ID);
+					notificationManager.cancel(NOTIFY_ID);
 				doInstall();
 			}
 		}

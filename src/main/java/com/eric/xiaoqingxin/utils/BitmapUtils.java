@@ -30,7 +30,7 @@ public class BitmapUtils {
     //最大
     public static final int IMAGE_MAX_LENGTH = 1280;
     //最小
-    public static final int IMAGE_MIN_LENGHT = 320 * IMAGE_SCALE;
+    public static final int IMAGE_MIN_LENGTH = 320 * IMAGE_SCALE;
     TypedArray ta;
 
     public static InputStream inputStreamBitmap(String pathName) {
@@ -148,7 +148,7 @@ public class BitmapUtils {
         /*
          * 计算图片的压缩值：
          *  ①先去读取图片的角度，
-         *  ②宽高都超过IMAGE_MIN_LENGHT时按比例把短边压到IMAGE_MIN_LENGHT，
+         *  ②宽高都超过IMAGE_MIN_LENGTH时按比例把短边压到IMAGE_MIN_LENGTH，
          *  否则直接用图片原始的宽高
          */
         int degree;
@@ -167,13 +167,13 @@ public class BitmapUtils {
         }
         int width = bmImageWidth;
         int height = bmImageHeight;
-        if (width > IMAGE_MIN_LENGHT && height > IMAGE_MIN_LENGHT) { //图片超过一定尺寸比例时才使用压缩图片
+        if (width > IMAGE_MIN_LENGTH && height > IMAGE_MIN_LENGTH) { //图片超过一定尺寸比例时才使用压缩图片
             {
                 if (width >= height) {
-                    height = IMAGE_MIN_LENGHT;
+                    height = IMAGE_MIN_LENGTH;
                     width = bmImageWidth * height / bmImageHeight;
                 } else {
-                    width = IMAGE_MIN_LENGHT;
+                    width = IMAGE_MIN_LENGTH;
                     height = bmImageHeight * width / bmImageWidth;
                 }
             }

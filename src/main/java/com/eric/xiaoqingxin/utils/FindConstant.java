@@ -14,7 +14,7 @@ public class FindConstant {
 	 * Names of one or two letters are used as they stand; the rest of this class is plain values
 	 * read from elsewhere.
 	 */
-	public static final String SPACIAL_SYMBOL = "_";
+	public static final String SPECIAL_SYMBOL = "_";
 	public static final String TOPIC_FROM_MY = "MINE";
 	public static final String TOPIC_FROM_OTHER = "OTHER";
 
@@ -122,7 +122,7 @@ public class FindConstant {
 	public static final String SCHEDULE_ALL = "all";
 	public static final String SCHEDULE_EXCLUDE_DONE = "excludeDone";
 	public static final String SCHEDULE_INCLUDE_DONE = "includeDone";
-	public static final String SCHEDULE_INCLOUDE_URGENT = "includeUrgent";
+	public static final String SCHEDULE_INCLUDE_URGENT = "includeUrgent";
 	/**
 	 * The negative schedule values (-1 to -4) must stay distinct from the positive SCHEDULE_OTHER.
 	 */
@@ -198,7 +198,7 @@ public class FindConstant {
 	public static String CROPPER = "cropper";
 
 	/** 临时文件夹 **/
-	public static String TMPE = "temp";
+	public static String TEMP = "temp";
 	/**
 	 * 频道消息ID
 	 */

@@ -55,7 +55,7 @@ public class BannerView extends RelativeLayout {
     /**
      * 是否滑动
      */
-    private boolean slideFlage = true;
+    private boolean slideFlag = true;
     /**
      * 指示点层
      */
@@ -69,7 +69,7 @@ public class BannerView extends RelativeLayout {
         public void run() {
             // Reposts itself every 4000 ms whether or not it advanced, so the loop runs until
             // stopHandle. A step is skipped while a finger is down or dragging.
-            if (mViewpagerAdapter.getCount() > 0 && slideFlage) {
+            if (mViewpagerAdapter.getCount() > 0 && slideFlag) {
                 mCurrentid = mViewPager.getCurrentItem() + 1;
                 mViewPager.setCurrentItem(mCurrentid, true);
             }
@@ -108,7 +108,7 @@ public class BannerView extends RelativeLayout {
         LayoutInflater.from(mContext).inflate(R.layout.banner_layout_new, this,
                 true);
         mViewPager = (DecoratorViewPager) findViewById(R.id.banner_view_pager);
-        mViewPager.setNestedpParent((ViewGroup) mViewPager.getParent());
+        mViewPager.setNestedParent((ViewGroup) mViewPager.getParent());
         ll = (LinearLayout) findViewById(R.id.ll_point_group);
         tv = (TextView) findViewById(R.id.tv_image_miaoshu);
 
@@ -136,9 +136,9 @@ public class BannerView extends RelativeLayout {
             public void onPageScrollStateChanged(int arg0) {
                 // Auto-advance pauses only while dragging; settling and idle both resume it.
                 if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
-                    slideFlage = false;
+                    slideFlag = false;
                 } else {
-                    slideFlage = true;
+                    slideFlag = true;
                 }
             }
         });
@@ -205,10 +205,10 @@ public class BannerView extends RelativeLayout {
                                 xpos = (int) event.getX();
                                 ypos = (int) event.getY();
                                 time = System.currentTimeMillis();
-                                slideFlage = false;
+                                slideFlag = false;
                                 break;
                             case MotionEvent.ACTION_UP:
-                                slideFlage = true;
+                                slideFlag = true;
 
                                 int tmpx = (int) event.getX() - xpos;
                                 int tmpy = (int) event.getY() - ypos;

@@ -7,10 +7,10 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 /**
- * A ViewPager that keeps its horizontal swipes from the scrolling parent set with setNestedpParent.
+ * A ViewPager that keeps its horizontal swipes from the scrolling parent set with setNestedParent.
  */
 public class DecoratorViewPager extends ViewPager {
-    private ViewGroup nestedpParent;
+    private ViewGroup nestedParent;
 
     public DecoratorViewPager(Context context) {
         super(context);
@@ -20,14 +20,14 @@ public class DecoratorViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setNestedpParent(ViewGroup nestedpParent) {
-        this.nestedpParent = nestedpParent;
+    public void setNestedParent(ViewGroup nestedParent) {
+        this.nestedParent = nestedParent;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (nestedpParent != null) {
-            nestedpParent.requestDisallowInterceptTouchEvent(true);
+        if (nestedParent != null) {
+            nestedParent.requestDisallowInterceptTouchEvent(true);
         }
         return super.dispatchTouchEvent(ev);
     }

@@ -57,7 +57,7 @@ public class SmoothImageView extends ImageView {
     /**
      * true: the image already fits the view, so transformOut can run without a transformIn.
      */
-    public void setInitmTransform(boolean transformed) {
+    public void setInitTransform(boolean transformed) {
         mProgress = transformed ? 1 : 0;
         invalidate();
     }

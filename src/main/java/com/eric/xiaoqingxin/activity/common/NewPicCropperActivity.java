@@ -89,7 +89,7 @@ public class NewPicCropperActivity extends BaseActionBarActivity {
             // The decode is bounded to 400dp, converted to pixels, on both sides, rather than the
             // file's full size.
             originBitmap=BitmapUtils.decodeShowBigBitmap(path,PxUtils.dip2px(mContext,400),PxUtils.dip2px(mContext,400));
-            clipImageLayout.getmZoomImageView().setImageBitmap(originBitmap);
+            clipImageLayout.getZoomImageView().setImageBitmap(originBitmap);
             clipImageLayout.setHorizontalPadding(20);
         }
     }

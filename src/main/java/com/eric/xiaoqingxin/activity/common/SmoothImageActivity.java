@@ -143,7 +143,7 @@ public class SmoothImageActivity extends BaseActionBarActivity {
         });
 
         // mBigImgOri stays GONE during transformIn. Only hideAnimtorView makes it visible.
-        mBigImgOri.setInitmTransform(true);
+        mBigImgOri.setInitTransform(true);
         mBigImgOri.setVisibility(View.GONE);
         mBigImg.transformIn();
     }

@@ -34,7 +34,7 @@ public class ClipImageLayout extends RelativeLayout {
         addView(mZoomImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public ImageView getmZoomImageView() {
+    public ImageView getZoomImageView() {
         return mZoomImageView;
     }
 
