@@ -206,13 +206,13 @@ public class EmojiManager {
      * at 0.
      */
     public boolean delEmoji(EditText editText) {
-        String boby = editText.getText().toString();
+        String body = editText.getText().toString();
         boolean isDelete = false;
         
-        if (!TextUtils.isEmpty(boby)) {
+        if (!TextUtils.isEmpty(body)) {
             int selection = editText.getSelectionStart();
             if (selection > 0) {
-                String tempStr = boby.substring(0, selection);
+                String tempStr = body.substring(0, selection);
                 int i = tempStr.lastIndexOf("[#&");
                 if (i != -1) {
                     CharSequence cs = tempStr.substring(i, selection);

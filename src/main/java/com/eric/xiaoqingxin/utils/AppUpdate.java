@@ -140,8 +140,8 @@ public class AppUpdate {
 					count += len;
 					j++;
 					if (j % 100 == 0) {
-						int precent = (int) (((double) count / (double) length) * 100);
-						publishProgress(precent);
+						int percent = (int) (((double) count / (double) length) * 100);
+						publishProgress(percent);
 					}
 				}
 				publishProgress(100);

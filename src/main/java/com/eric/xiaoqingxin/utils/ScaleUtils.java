@@ -69,7 +69,7 @@ public class ScaleUtils {
         float scale = 1;
         float hscale = 1;
         float wscale = 1;
-        float offet = 0;
+        float offset = 0;
         // Rotation swaps which bitmap side is compared with the screen width.
         if (isRotate) {// 确保图片是横着的
             wscale = bmH / mScreenW;
@@ -86,10 +86,10 @@ public class ScaleUtils {
         } else if (wscale > 1 && hscale > 1) { // 超大型
             // Example: wscale 2 and hscale 4 differ by more than 1, so the result is 2 + 1 = 3.
             if (Math.abs(wscale - hscale) > 1) {
-                offet = 1;
+                offset = 1;
             }
             scale = wscale > hscale ? hscale : wscale;
-            scale += offet;
+            scale += offset;
         } else if (wscale < 1 && hscale < 1) { // 肚子圆
             // Takes the larger ratio but never less than 1/3. When one ratio is exactly 1 and the
             // other is below 1, no branch matches and 1 is returned.

@@ -291,12 +291,12 @@ public class OthersListView extends ListView implements AbsListView.OnScrollList
 
 	/**
 	 * 初始化背景图
-	 * @param urlPaht
+	 * @param urlPath
 	 */
-	public void initHeadBg(String urlPaht) {
-		this.urlPath = urlPaht;
+	public void initHeadBg(String urlPath) {
+		this.urlPath = urlPath;
 		// The URL is stored in all cases, but a null or empty one leaves the current background.
-		if (urlPaht != null && urlPaht.length() > 0)
+		if (urlPath != null && urlPath.length() > 0)
 			ImageLoader.getInstance().displayImage(urlPath, ivBg, options, imageLoadListener);
 	}
 
@@ -415,8 +415,8 @@ public class OthersListView extends ListView implements AbsListView.OnScrollList
 
 	private String userID, userName, urlPath;
 
-	public void initDynamicView(final String contentStr, String contenImg,
-			int contentConut, String userId, String username) {
+	public void initDynamicView(final String contentStr, String contentImg,
+			int contentCount, String userId, String username) {
 		this.userID = userId;
 		this.userName = username;
 		dynamicView = LayoutInflater.from(mContext).inflate(R.layout.dynamic_view, null);
@@ -425,16 +425,16 @@ public class OthersListView extends ListView implements AbsListView.OnScrollList
 		ivContentImg = (RoundImageView) dynamicView.findViewById(R.id.dynamic_content_img);
 		dynamicViewLayout = (RelativeLayout) dynamicView.findViewById(R.id.dynamic_layout);
 
-		tvContentCount.setText(String.valueOf(contentConut));
+		tvContentCount.setText(String.valueOf(contentCount));
 		if (contentStr != null) {
 			tvContentStr.setText(contentStr);
 		}
 		// Only null hides the image. An empty string is still passed to the loader.
-		if(contenImg == null)
+		if(contentImg == null)
 			ivContentImg.setVisibility(View.GONE);
 		else{
 			ivContentImg.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(contenImg, ivContentImg,options);
+			ImageLoader.getInstance().displayImage(contentImg, ivContentImg,options);
 		}
 		dynamicViewLayout.setOnClickListener(new OnClickListener() {
 			@Override
