@@ -99,20 +99,20 @@ public abstract class EmojiWidget extends LinearLayout {
 		// An empty list gives no pages. The last page is padded with blank models so the delete
 		// button always lands in the final cell.
 		for (int start = 0; start < total; start += perCount) {
-			List<EmojiModel> l = new ArrayList<EmojiModel>();
+			List<EmojiModel> page = new ArrayList<EmojiModel>();
 			for (int i = 0; i < perCount; i++) {
 				if (start + i >= emojiList.size()) {
 					// 占位
-					l.add(new EmojiModel());
+					page.add(new EmojiModel());
 				} else {
-					l.add(emojiList.get(start + i));
+					page.add(emojiList.get(start + i));
 				}
 			}
 			// 删除按钮占据最后一个位置
-			l.add(new EmojiModel(R.drawable.ic_emoji_del, "del", "删除"));
+			page.add(new EmojiModel(R.drawable.ic_emoji_del, "del", "删除"));
 
 			// GridView共占width * height个位置，其中一个是删除按钮
-			GridView gv = genGridViewData(l, width);
+			GridView gv = genGridViewData(page, width);
 			setGridView(gv);
 			mViews.add(gv);
 		}

@@ -38,13 +38,13 @@ public class SharedHelper {
         SharedUtils.remove(context, APP_TOKEN);
     }
 
-    public static boolean isAppFirstStart(Context aty, String activityName) {
-        return SharedUtils.getBoolean(aty, IS_APP_FIRST_IN + activityName, true);
+    public static boolean isAppFirstStart(Context context, String activityName) {
+        return SharedUtils.getBoolean(context, IS_APP_FIRST_IN + activityName, true);
     }
 
-    public static void setAppFirstStart(Context aty, String activityName,
+    public static void setAppFirstStart(Context context, String activityName,
             boolean isFirstIn) {
-        SharedUtils.setBoolean(aty, IS_APP_FIRST_IN + activityName, isFirstIn);
+        SharedUtils.setBoolean(context, IS_APP_FIRST_IN + activityName, isFirstIn);
     }
 
     public static void setLoginInfo(Context context, String loginInfo) {

@@ -116,17 +116,17 @@ public class AppUpdate {
 		protected Boolean doInBackground(Void... arg0) {
 			InputStream inputStream = null;
 			FileOutputStream outputStream = null;
-			HttpURLConnection c = null;
+			HttpURLConnection connection = null;
 			try {
-				URL u = new URL(url);
-				c = (HttpURLConnection) u.openConnection();
-				c.setRequestMethod("GET");
-				c.setDoInput(true);
-				c.connect();
+				URL downloadUrl = new URL(url);
+				connection = (HttpURLConnection) downloadUrl.openConnection();
+				connection.setRequestMethod("GET");
+				connection.setDoInput(true);
+				connection.connect();
 				outputStream = new FileOutputStream(file);
-				inputStream = c.getInputStream();
-				length = c.getContentLength();
-				int responseCode = c.getResponseCode();
+				inputStream = connection.getInputStream();
+				length = connection.getContentLength();
+				int responseCode = connection.getResponseCode();
 				if(responseCode == 404){
 					return false;
 				}
@@ -155,8 +155,8 @@ public class AppUpdate {
 					IoUtils.closeSilently(inputStream);
 				if (outputStream != null)
 					IoUtils.closeSilently(outputStream);
-				if (c != null)
-					c.disconnect();
+				if (connection != null)
+					connection.disconnect();
 			}
 			return false;
 		}

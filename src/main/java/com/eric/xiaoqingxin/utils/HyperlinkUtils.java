@@ -48,7 +48,7 @@ public class HyperlinkUtils {
 	public static SpannableString getHyperlinks(final Context context, final String msg, TextView mTextView) {
 		List<HyperlinkItem> listData = new ArrayList<HyperlinkItem>();
 		String str = msg;
-		boolean b = false;
+		boolean hasLink = false;
 		if (!TextUtils.isEmpty(str)) {
 			//Pattern,是一个正则表达式经编译后的表现模式。
 			Pattern p = Pattern.compile(hyperlinkPattern);
@@ -56,20 +56,20 @@ public class HyperlinkUtils {
 			Matcher m = p.matcher(str);
 
 			while (m.find()) {
-				b = true;
-				String tmpStr = m.group();
+				hasLink = true;
+				String tag = m.group();
 				//计算匹配的开始点
 				int newStartIndex = m.start();
 				int indexStart = startStr.length();
-				int indexEnd = tmpStr.indexOf(endStr);
+				int indexEnd = tag.indexOf(endStr);
 				// The pattern is reluctant, so the first end tag found here is the end of this
 				// match.
-				String newTmpStr = tmpStr.substring(indexStart, indexEnd);
+				String tagJson = tag.substring(indexStart, indexEnd);
 				HyperlinkItem item = new HyperlinkItem();
-				item.oldContent = tmpStr;
+				item.oldContent = tag;
 				item.startIndex = newStartIndex;
 				try {
-					JSONObject json = new JSONObject(newTmpStr);
+					JSONObject json = new JSONObject(tagJson);
 					String t = json.optString("t");
 					// optString returns "" when "n" is missing, so the tag is removed and the span
 					// has zero length.
@@ -94,7 +94,7 @@ public class HyperlinkUtils {
 
 		}
 		SpannableString ss = new SpannableString(str);
-		if (b) {
+		if (hasLink) {
 			for (final HyperlinkItem item : listData) {
 				ClickableSpan cl = new MyClick(context, item);
 				// With INCLUSIVE_EXCLUSIVE, text typed at the start of the range joins the span,

@@ -20,13 +20,13 @@ public class WindowSoftInputModeUtils {
                 public void run() {
                     if (listView != null) {
                         Class listViewClass = listView.getClass();
-                        Method methodTemp = null;
+                        Method method = null;
                         // getDeclaredMethod sees only methods declared by that exact class, so the
                         // search climbs the superclasses until trackMotionScroll is found or
                         // Object is reached. If it is never found, nothing scrolls.
                         while (listViewClass != Object.class) {
                             try {
-                                methodTemp = listViewClass.getDeclaredMethod(
+                                method = listViewClass.getDeclaredMethod(
                                         "trackMotionScroll", int.class,
                                         int.class);
                                 break;
@@ -36,13 +36,13 @@ public class WindowSoftInputModeUtils {
                                 listViewClass = listViewClass.getSuperclass();
                             }
                         }
-                        if (methodTemp != null) {
+                        if (method != null) {
                             // Required because the method is not public.
-                            methodTemp.setAccessible(true);
+                            method.setAccessible(true);
                             try {// 调用trackMotionScroll
                                 // y is negated and passed as both the total and the incremental
                                 // delta.
-                                methodTemp.invoke(listView, -y, -y);
+                                method.invoke(listView, -y, -y);
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
                             } catch (IllegalArgumentException e) {

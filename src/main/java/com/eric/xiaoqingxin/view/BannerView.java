@@ -59,7 +59,7 @@ public class BannerView extends RelativeLayout {
     /**
      * 指示点层
      */
-    private LinearLayout ll;
+    private LinearLayout mPointGroup;
 
     /**
      * 定时任务runnable .
@@ -85,20 +85,20 @@ public class BannerView extends RelativeLayout {
 
     private TextView tv;
 
-    public BannerView(Context paramContext) {
-        super(paramContext);
+    public BannerView(Context context) {
+        super(context);
     }
 
-    public BannerView(Context paramContext, AttributeSet paramAttributeSet, List<HomePageBannerModel> mBannerInfoList) {
-        super(paramContext, paramAttributeSet);
+    public BannerView(Context context, AttributeSet attrs, List<HomePageBannerModel> mBannerInfoList) {
+        super(context, attrs);
         // In the layout editor nothing is inflated or loaded.
         if (isInEditMode()) {
             return;
         }
-        mContext = paramContext;
+        mContext = context;
         this.mBannerInfoList = mBannerInfoList;
         // init must run before showBanner, which uses the pager and dot layout that init looks up.
-        init(paramContext, paramAttributeSet);
+        init(context, attrs);
 
         showBanner();
 
@@ -109,7 +109,7 @@ public class BannerView extends RelativeLayout {
                 true);
         mViewPager = (DecoratorViewPager) findViewById(R.id.banner_view_pager);
         mViewPager.setNestedParent((ViewGroup) mViewPager.getParent());
-        ll = (LinearLayout) findViewById(R.id.ll_point_group);
+        mPointGroup = (LinearLayout) findViewById(R.id.ll_point_group);
         tv = (TextView) findViewById(R.id.tv_image_miaoshu);
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -121,8 +121,8 @@ public class BannerView extends RelativeLayout {
                 // mCurrentid folds the virtual position into a dot index; e.g. position 1073741821
                 // with four banners gives dot 1. The old dot is disabled before the new one is
                 // enabled.
-                ll.getChildAt(preEnableid).setEnabled(false);
-                ll.getChildAt(mCurrentid).setEnabled(true);
+                mPointGroup.getChildAt(preEnableid).setEnabled(false);
+                mPointGroup.getChildAt(mCurrentid).setEnabled(true);
                 preEnableid = mCurrentid;
 
             }
@@ -133,9 +133,9 @@ public class BannerView extends RelativeLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // Auto-advance pauses only while dragging; settling and idle both resume it.
-                if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     slideFlag = false;
                 } else {
                     slideFlag = true;
@@ -210,11 +210,11 @@ public class BannerView extends RelativeLayout {
                             case MotionEvent.ACTION_UP:
                                 slideFlag = true;
 
-                                int tmpx = (int) event.getX() - xpos;
-                                int tmpy = (int) event.getY() - ypos;
+                                int dx = (int) event.getX() - xpos;
+                                int dy = (int) event.getY() - ypos;
                                 // A tap is a release within 10 px of the press on both axes and
                                 // within 1500 ms of it.
-                                if (Math.abs(tmpx) < 10 && Math.abs(tmpy) < 10) {//preventing click action when the user slide the banner
+                                if (Math.abs(dx) < 10 && Math.abs(dy) < 10) {//preventing click action when the user slide the banner
                                     if (Math.abs(time - System.currentTimeMillis()) < 1500) {
                                         myClick();
                                     }
@@ -241,9 +241,9 @@ public class BannerView extends RelativeLayout {
             // image. Its click_url is opened with the custom scheme action.
             int curIndex = mViewPager.getCurrentItem() % mBannerInfoList.size();
             if (curIndex >= 0 && mBannerInfoList.size() > curIndex) {
-                HomePageBannerModel temp = mBannerInfoList.get(curIndex);
+                HomePageBannerModel banner = mBannerInfoList.get(curIndex);
 
-                Intent intent = new Intent("com.eric.xiaoqingxin.activity.scheme", Uri.parse(temp.getClick_url()));
+                Intent intent = new Intent("com.eric.xiaoqingxin.activity.scheme", Uri.parse(banner.getClick_url()));
                 mContext.startActivity(intent);
             }
         }
@@ -281,7 +281,7 @@ public class BannerView extends RelativeLayout {
         ImageView mImageView;
         mImageViews.clear();
         // Images and dots are rebuilt from scratch; with a null or empty list both stay empty.
-        ll.removeAllViews();
+        mPointGroup.removeAllViews();
         preEnableid = 0;
         if (mBannerInfoList != null && mBannerInfoList.size() > 0) {
             for (int i = 0; i < mBannerInfoList.size(); i++) {
@@ -298,13 +298,13 @@ public class BannerView extends RelativeLayout {
                 // Dots start disabled, and onPageSelected enables the current one.
                 view.setEnabled(false);
                 params.leftMargin = 40;
-                ll.addView(view, params);
+                mPointGroup.addView(view, params);
             }
             // A single banner hides its dot but keeps the space it takes.
             if (mBannerInfoList.size() == 1) {
-                ll.setVisibility(View.INVISIBLE);
+                mPointGroup.setVisibility(View.INVISIBLE);
             } else {
-                ll.setVisibility(View.VISIBLE);
+                mPointGroup.setVisibility(View.VISIBLE);
             }
         }
     }

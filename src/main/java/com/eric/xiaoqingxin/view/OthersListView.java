@@ -496,23 +496,23 @@ public class OthersListView extends ListView implements AbsListView.OnScrollList
 			} else {
 				// Finger travel is damped by three: a 30 px move since the last sample adds 10 px
 				// to the header height, and sumHeight keeps the growth for this gesture.
-				int temp = (int) ((ev_y - nextMoveY) / 3);
-				int height = bgViewMinHeight + sumHeight + temp;
+				int growth = (int) ((ev_y - nextMoveY) / 3);
+				int height = bgViewMinHeight + sumHeight + growth;
 				if (ev_y > nextMoveY) {// 向下拉的判断,只有向下拉才需要变大
-					if (temp != 0) {
+					if (growth != 0) {
 						startAnimator(bgViewMinHeight + sumHeight, height, 0);
-						sumHeight += temp;
+						sumHeight += growth;
 
 						nextMoveY = ev_y;
 					}
 				}
 			}
 
-			// deltaCount is the total drag since ACTION_DOWN divided by three, and grepDegree is
+			// deltaCount is the total drag since ACTION_DOWN divided by three, and degreeStep is
 			// its change since the previous move. The arrow turns from the old to the new value
 			// times five: a 60 px drag gives deltaCount 20 and an end value of 100.
 			int nowDeltaCount = (int) ((ev_y - lastDownY) / 3.0);
-			int grepDegree = nowDeltaCount - deltaCount;
+			int degreeStep = nowDeltaCount - deltaCount;
 			deltaCount = nowDeltaCount;
 			// 当拉的时候进行的操作
 			if (deltaCount > 0
@@ -520,7 +520,7 @@ public class OthersListView extends ListView implements AbsListView.OnScrollList
 					&& firstVisibleItem == 0 && bg_layout.getHeight()<=bgViewMaxHeight) {
 				setCircleViewStay();
 				CircleAnimation.startCWAnimation(circle,
-						(deltaCount - grepDegree)*5,
+						(deltaCount - degreeStep)*5,
 						deltaCount*5);
 			}
 			break;
