@@ -44,7 +44,7 @@ public class EmojiView extends EmojiWidget {
 	}
 
 	@Override
-	protected void setViewPager(ViewPager gridView) {
+	protected void setViewPager(ViewPager viewPager) {
 
 	}
 

@@ -49,7 +49,7 @@ public abstract class EmojiWidget extends LinearLayout {
 
 		public void onSelect(EmojiModel myEmojiModel,
 				int viewPagerPosition,
-				int itemPositionInGestureView);
+				int itemPositionInGridView);
 	}
 
 	public EmojiWidget(Context context, AttributeSet attrs) {

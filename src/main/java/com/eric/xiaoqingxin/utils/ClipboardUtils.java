@@ -9,7 +9,7 @@ public class ClipboardUtils {
 	private static ClipboardManager clipboardManager;
 
 	public static void copy(Context context, String text) {
-		setClipboard(context);
+		initClipboardManager(context);
 		ClipData cd = ClipData.newPlainText("simple text",text);
 
 		clipboardManager.setPrimaryClip(cd);
@@ -17,18 +17,18 @@ public class ClipboardUtils {
 	}
 
 	public static void copy(Context context, Uri uri) {
-		setClipboard(context);
+		initClipboardManager(context);
 		ClipData cd = ClipData.newUri(context.getContentResolver(),"URI",uri);
 
 		clipboardManager.setPrimaryClip(cd);
 	}
 	/** 获取剪贴板的数据 */
 	public static ClipData getClipboardData(Context context){
-		setClipboard(context);
+		initClipboardManager(context);
 		return clipboardManager.getPrimaryClip();
 	}
 
-	private static void setClipboard(Context context){
+	private static void initClipboardManager(Context context){
 		if(clipboardManager == null){
 			clipboardManager = (ClipboardManager) context.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
 		}
