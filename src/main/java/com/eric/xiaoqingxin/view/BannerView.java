@@ -83,7 +83,7 @@ public class BannerView extends RelativeLayout {
     private Context mContext;
     private List<HomePageBannerModel> mBannerInfoList;
 
-    private TextView tv;
+    private TextView tvDescription;
 
     public BannerView(Context context) {
         super(context);
@@ -110,7 +110,7 @@ public class BannerView extends RelativeLayout {
         mViewPager = (DecoratorViewPager) findViewById(R.id.banner_view_pager);
         mViewPager.setNestedParent((ViewGroup) mViewPager.getParent());
         mPointGroup = (LinearLayout) findViewById(R.id.ll_point_group);
-        tv = (TextView) findViewById(R.id.tv_image_miaoshu);
+        tvDescription = (TextView) findViewById(R.id.tv_image_miaoshu);
 
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -153,7 +153,7 @@ public class BannerView extends RelativeLayout {
     public void setBannerList(List<HomePageBannerModel> bannerInfo) {
         // The pending auto-advance is removed before the data is replaced.
         this.mBannerInfoList = bannerInfo;
-        mLoadToListener = false;
+        mTouchListenerSet = false;
         stopHandle();
         setData();
         mViewpagerAdapter.notifyDataSetChanged();
@@ -184,7 +184,7 @@ public class BannerView extends RelativeLayout {
     /**
      * 防止重复设置touch监听
      */
-    private boolean mLoadToListener = false;
+    private boolean mTouchListenerSet = false;
 
     /**
      * 设置banner的触摸监听，用于识别点击
@@ -192,7 +192,7 @@ public class BannerView extends RelativeLayout {
     public void setListener() {
         // Guards against replacing the listener on repeated calls. The flag is set even when the
         // pager is null.
-        if (!mLoadToListener) {
+        if (!mTouchListenerSet) {
             if (mViewPager != null) {
                 mViewPager.setOnTouchListener(new OnTouchListener() {
 
@@ -228,7 +228,7 @@ public class BannerView extends RelativeLayout {
                     }
                 });
             }
-            mLoadToListener = true;
+            mTouchListenerSet = true;
         }
     }
 
