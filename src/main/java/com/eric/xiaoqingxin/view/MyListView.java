@@ -223,9 +223,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         // Views are appended on every call and earlier tags are never removed, so calling this
         // twice shows each tag twice.
         for (int i = 0; i < userTagList.size(); i++){
-            String tagTile = userTagList.get(i).getTagTitle();
+            String tagTitle = userTagList.get(i).getTagTitle();
             int tagLevel = userTagList.get(i).getTagLevel();
-            TextView textView = creatTextView(tagTile, tagLevel);
+            TextView textView = createTextView(tagTitle, tagLevel);
             if(i <= 4){
                 tagLayoutTop.addView(textView);
             }else if(i >= 5 && i <= 8){
@@ -239,7 +239,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
      * @param taglevel
      * @return
      */
-    private TextView creatTextView(String tagtext, int taglevel){
+    private TextView createTextView(String tagtext, int taglevel){
         TextView textView = new TextView(mContext);
 
         textView.setText(tagtext);

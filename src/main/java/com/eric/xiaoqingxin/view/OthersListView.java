@@ -320,9 +320,9 @@ public class OthersListView extends ListView implements AbsListView.OnScrollList
 		// Indices 0–4 go to the top row and 5–8 to the bottom row. From the tenth tag on, a view
 		// is built but never added. An empty list still adds the empty tag header.
 		for (int i = 0; i < userTagListVos.size(); i++) {
-			String tagTile = userTagListVos.get(i).getTagTitle();
+			String tagTitle = userTagListVos.get(i).getTagTitle();
 			int tagLevel = userTagListVos.get(i).getTagLevel();
-			TextView textView = creatTextView(tagTile, tagLevel);
+			TextView textView = createTextView(tagTitle, tagLevel);
 			// 往上头部添加
 			if (i <= 4) {
 				tagLayoutTop.addView(textView);
@@ -346,7 +346,7 @@ public class OthersListView extends ListView implements AbsListView.OnScrollList
 
 	}
 
-	private TextView creatTextView(String string, int level) {
+	private TextView createTextView(String string, int level) {
 		TextView textView = new TextView(mContext);
 		textView.setText(string);
 		// 设置不同的颜色
